@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting: text colours and styles.
+package net.minecraft;
+
+public enum ChatFormatting {
+    DARK_AQUA, DARK_GRAY, GRAY, RED, LIGHT_PURPLE, GOLD, GREEN, BOLD, ITALIC
+}

@@ -1,0 +1,116 @@
+// Stand-in for Minecraft's client main: starts a singleplayer game with the mods loaded and runs one
+// command a line from standard input as the player; what the player sees and hears is printed.
+package net.minecraft.client.main;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.arguments.blocks.BlockStateParser;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Comparator;
+import java.util.Locale;
+
+public final class Main {
+    private Main() {}
+
+    public static void main(String[] args) throws IOException {
+        MinecraftServer server = MinecraftServer.startSingleplayer();
+        server.console().lines.forEach(System.out::println);
+        server.console().echo = true;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(server, line);
+            } catch (RuntimeException | CommandSyntaxException e) {
+                System.out.println("[error] " + e.getMessage());
+            }
+        }
+        server.stop();
+    }
+
+    /** One console command: a mod command when it starts with '/', else a host command. */
+    public static void run(MinecraftServer server, String line) throws CommandSyntaxException {
+        ServerPlayer p = server.player();
+        ServerLevel level = server.overworld();
+        if (line.startsWith("/")) {
+            server.getCommands().execute(line, new CommandSourceStack(p));
+            return;
+        }
+        String[] a = line.split("\\s+");
+        switch (a[0]) {
+            case "tick" -> { for (int i = 0, n = a.length > 1 ? Integer.parseInt(a[1]) : 1; i < n; i++) server.tick(); }
+            case "give" -> {
+                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(a[1]));
+                if (item == null) throw new IllegalArgumentException("Unknown item " + a[1]);
+                p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            }
+            case "summon" -> {
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
+                if (type == null) throw new IllegalArgumentException("Unknown entity " + a[1]);
+                Entity e = type.create(level, EntitySpawnReason.COMMAND);
+                Vec3 at = a.length > 4 ? new Vec3(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]))
+                        : p.position().add(p.getLookAngle().multiply(3, 0, 3));
+                e.snapTo(at.x, at.y, at.z, 0f, 0f);
+                level.addFreshEntity(e);
+            }
+            case "setblock" -> level.setBlock(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])),
+                    BlockStateParser.parseForBlock(BuiltInRegistries.BLOCK, a[4], false).blockState(), 2);
+            case "tp" -> p.snapTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
+                    a.length > 4 ? Float.parseFloat(a[4]) : p.getYRot(), a.length > 5 ? Float.parseFloat(a[5]) : p.getXRot());
+            case "difficulty" -> level.setDifficulty(Difficulty.valueOf(a[1].toUpperCase(Locale.ROOT)));
+            case "gamemode" -> p.setGameMode(GameType.valueOf(a[1].toUpperCase(Locale.ROOT)));
+            case "sneak" -> p.setShiftKeyDown(a.length < 2 || a[1].equals("on"));
+            case "use" -> use(server, p, a.length > 1 ? Integer.parseInt(a[1]) : 0);
+            case "attack" -> {
+                LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(4.5),
+                                e -> e != p && e.isAlive()).stream().min(Comparator.comparingDouble(p::distanceToSqr)).orElse(null);
+                if (target == null) server.console().line("[attack] nothing in reach");
+                else p.attack(target);
+            }
+            default -> throw new IllegalArgumentException("Unknown command " + a[0]);
+        }
+    }
+
+    /**
+     * A right click: on the block the player looks at within 5 blocks, else the held item's use; with a
+     * hold time, the item is used for that many ticks and then released.
+     */
+    private static void use(MinecraftServer server, ServerPlayer p, int held) {
+        ServerLevel level = server.overworld();
+        ItemStack stack = p.getMainHandItem();
+        BlockHitResult hit = level.clip(new ClipContext(p.getEyePosition(), p.getEyePosition().add(p.getLookAngle().scale(5)),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p));
+        if (held == 0 && hit.getType() == HitResult.Type.BLOCK) {
+            var result = p.gameMode.useItemOn(p, level, stack, InteractionHand.MAIN_HAND, hit);
+            if (result.consumesAction()) return;
+        }
+        stack.getItem().use(level, p, InteractionHand.MAIN_HAND);
+        if (!p.isUsingItem()) return;
+        for (int t = 0; t < held; t++) server.tick();
+        p.releaseUsingItem();
+    }
+}

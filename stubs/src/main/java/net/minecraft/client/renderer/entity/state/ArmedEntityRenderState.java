@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ArmedEntityRenderState: frame data of an entity that holds items, with its main arm.
+package net.minecraft.client.renderer.entity.state;
+
+import net.minecraft.world.entity.HumanoidArm;
+
+public class ArmedEntityRenderState extends EntityRenderState {
+    public HumanoidArm mainArm = HumanoidArm.RIGHT;
+}

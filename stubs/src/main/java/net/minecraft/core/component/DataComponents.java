@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DataComponents: the item components the mod sets.
+package net.minecraft.core.component;
+
+import net.minecraft.util.Unit;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.SwingAnimation;
+
+public final class DataComponents {
+    private DataComponents() {}
+
+    public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>("max_stack_size");
+    public static final DataComponentType<Rarity> RARITY = new DataComponentType<>("rarity");
+    public static final DataComponentType<Unit> FIRE_RESISTANT = new DataComponentType<>("fire_resistant");
+    public static final DataComponentType<Unit> UNBREAKABLE = new DataComponentType<>("unbreakable");
+    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = new DataComponentType<>("attribute_modifiers");
+    public static final DataComponentType<SwingAnimation> ATTACK_ANIMATION = new DataComponentType<>("attack_animation");
+}

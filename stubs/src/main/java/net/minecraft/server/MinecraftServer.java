@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's MinecraftServer (as the integrated server of a singleplayer game): one overworld,
+// its advancements, its commands, the player, and the console that shows what happens.
+package net.minecraft.server;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+public class MinecraftServer {
+    private final Console console = new Console();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    private final ServerLevel overworld = new ServerLevel(this);
+    private ServerPlayer player;
+
+    /**
+     * Loads the mods once, then makes a new world with one survival player standing on the floor at the
+     * origin, and the client that shows it.
+     */
+    public static MinecraftServer startSingleplayer() {
+        FabricLoaderImpl.load();
+        MinecraftServer server = new MinecraftServer();
+        for (CommandRegistrationCallback l : CommandRegistrationCallback.EVENT.listeners())
+            l.register(server.commands, null, Commands.CommandSelection.INTEGRATED);
+        server.player = new ServerPlayer(server.overworld);
+        server.player.snapTo(0.5, ServerLevel.FLOOR_Y, 0.5, 0f, 0f);
+        server.overworld.addFreshEntity(server.player);
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level);
+        return server;
+    }
+
+    public ServerLevel overworld() { return overworld; }
+    public ServerPlayer player() { return player; }
+    public Console console() { return console; }
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public CommandDispatcher<CommandSourceStack> getCommands() { return commands; }
+
+    /** One game tick: the world, then the client. */
+    public void tick() {
+        overworld.tick();
+        Minecraft mc = Minecraft.getInstance();
+        for (ClientTickEvents.EndTick l : ClientTickEvents.END_CLIENT_TICK.listeners()) l.onEndTick(mc);
+    }
+
+    public void stop() {
+        for (ServerLifecycleEvents.ServerStopped l : ServerLifecycleEvents.SERVER_STOPPED.listeners()) l.onServerStopped(this);
+    }
+}

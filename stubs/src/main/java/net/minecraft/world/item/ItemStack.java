@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's ItemStack: an item, a count and its enchantments.
+package net.minecraft.world.item;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+
+    private final Item item;
+    private int count;
+    private final Map<Identifier, Integer> enchantments = new HashMap<>();
+
+    public ItemStack(Item item) { this(item, 1); }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void setCount(int n) { count = n; }
+    public boolean isEmpty() { return item == null || count <= 0; }
+    public boolean is(Item other) { return !isEmpty() && item == other; }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<T> type) { return isEmpty() ? null : (T) item.components().get(type); }
+
+    /** Uses up n, unless the user is a creative player. */
+    public void consume(int n, LivingEntity user) {
+        if (!(user instanceof Player p && p.getAbilities().instabuild)) count -= n;
+    }
+
+    public int getUseDuration(LivingEntity user) { return getItem().getUseDuration(this, user); }
+
+    public void releaseUsing(Level level, LivingEntity user, int remaining) { getItem().releaseUsing(this, level, user, remaining); }
+
+    public Map<Identifier, Integer> enchantments() { return enchantments; }
+
+    @Override public String toString() { return getCount() + " " + getItem(); }
+}

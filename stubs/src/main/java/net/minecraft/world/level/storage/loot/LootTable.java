@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's LootTable: the pools of a loot table, put together by its builder.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public record LootTable(List<LootPool> pools) {
+    public static Builder lootTable() { return new Builder(); }
+
+    public static final class Builder {
+        private final List<LootPool> pools = new ArrayList<>();
+
+        public Builder withPool(LootPool.Builder pool) {
+            pools.add(pool.build());
+            return this;
+        }
+
+        public LootTable build() { return new LootTable(List.copyOf(pools)); }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's LootItemRandomChanceCondition: passes with the given probability.
+package net.minecraft.world.level.storage.loot.predicates;
+
+import net.minecraft.util.RandomSource;
+
+public record LootItemRandomChanceCondition(float probability) implements LootItemCondition {
+    public static LootItemCondition.Builder randomChance(float probability) {
+        return () -> new LootItemRandomChanceCondition(probability);
+    }
+
+    @Override public boolean test(RandomSource random) { return random.nextFloat() < probability; }
+}
