@@ -3,8 +3,12 @@ package com.geckolib.animation;
 
 import com.geckolib.animatable.GeoEntity;
 
+import net.minecraft.server.packs.resources.ResourceManager;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class AnimationController<T extends GeoEntity> {
     public enum PlayState { CONTINUE, STOP }
@@ -30,7 +34,7 @@ public class AnimationController<T extends GeoEntity> {
         public boolean isMoving() { return moving; }
 
         public PlayState setAndContinue(RawAnimation animation) {
-            controller.current = animation;
+            controller.current = known(animation);
             return PlayState.CONTINUE;
         }
     }
@@ -49,8 +53,22 @@ public class AnimationController<T extends GeoEntity> {
 
     public String getName() { return name; }
 
+    private static Set<String> animations;
+
+    /** The animation as given, once every stage names an animation of some mod's animation files. */
+    private static RawAnimation known(RawAnimation animation) {
+        if (animations == null) {
+            animations = new HashSet<>();
+            ResourceManager.listJson("assets", "geckolib/animations")
+                    .forEach((id, json) -> animations.addAll(json.getAsJsonObject().getAsJsonObject("animations").keySet()));
+        }
+        for (RawAnimation.Stage s : animation.getStages())
+            if (!animations.contains(s.animationName())) throw new IllegalStateException("Could not find animation " + s.animationName());
+        return animation;
+    }
+
     public AnimationController<T> triggerableAnim(String animName, RawAnimation animation) {
-        triggerable.put(animName, animation);
+        triggerable.put(animName, known(animation));
         return this;
     }
 

@@ -29,6 +29,7 @@ public class MinecraftServer {
     public static MinecraftServer startSingleplayer() {
         FabricLoaderImpl.load();
         MinecraftServer server = new MinecraftServer();
+        ReloadableServerResources.load(server);
         for (CommandRegistrationCallback l : CommandRegistrationCallback.EVENT.listeners())
             l.register(server.commands, null, Commands.CommandSelection.INTEGRATED);
         server.player = new ServerPlayer(server.overworld);

@@ -1,6 +1,15 @@
 // Stand-in for Minecraft's SoundManager: the active sounds; plays, stops and ticks them.
 package net.minecraft.client.sounds;
 
+import com.google.gson.JsonParser;
+import net.minecraft.resources.Identifier;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +19,17 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 public class SoundManager {
     private final List<SoundInstance> active = new ArrayList<>();
 
+    /** A sound of a mod's namespace starts only when the mod's sounds.json has its id. */
     public SoundEngine.PlayResult play(SoundInstance sound) {
+        Identifier id = sound.getLocation();
+        if (!id.getNamespace().equals("minecraft")) {
+            URL file = SoundManager.class.getClassLoader().getResource("assets/" + id.getNamespace() + "/sounds.json");
+            try (Reader r = file == null ? null : new InputStreamReader(file.openStream(), StandardCharsets.UTF_8)) {
+                if (r == null || !JsonParser.parseReader(r).getAsJsonObject().has(id.getPath())) return SoundEngine.PlayResult.NOT_STARTED;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         boolean silent = sound.getVolume() <= 0f;
         if (silent && !sound.canStartSilent()) return SoundEngine.PlayResult.NOT_STARTED;
         active.add(sound);

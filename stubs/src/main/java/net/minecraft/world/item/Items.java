@@ -17,6 +17,11 @@ public final class Items {
     public static final Item TRIAL_KEY = register("trial_key", Item::new);
     public static final Item FILLED_MAP = register("filled_map", Item::new);
 
+    /** Plain vanilla items the mod's loot tables name. */
+    static {
+        for (String name : "bread emerald string coal cod gold_ingot diamond".split(" ")) register(name, Item::new);
+    }
+
     private static Item register(String name, Function<Item.Properties, Item> ctor) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
         return Registry.register(BuiltInRegistries.ITEM, key, ctor.apply(new Item.Properties().setId(key)));

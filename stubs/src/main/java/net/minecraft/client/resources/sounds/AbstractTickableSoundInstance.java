@@ -25,6 +25,9 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     @Override
     public float getVolume() { return volume; }
 
+    @Override
+    public net.minecraft.resources.Identifier getLocation() { return sound.location(); }
+
     public boolean isStopped() { return stopped; }
 
     protected final void stop() { stopped = true; }

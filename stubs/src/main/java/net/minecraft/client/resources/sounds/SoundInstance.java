@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SoundInstance: one playing sound as the sound manager sees it.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
@@ -9,6 +10,8 @@ public interface SoundInstance {
     static RandomSource createUnseededRandom() { return RandomSource.create(); }
 
     float getVolume();
+
+    Identifier getLocation();
 
     /** Whether the sound may start while its volume is still zero. */
     default boolean canStartSilent() { return false; }
