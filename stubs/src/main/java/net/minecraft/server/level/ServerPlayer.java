@@ -22,6 +22,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final List<SoundEvent> soundsHeard = new ArrayList<>();
     public final List<CustomPacketPayload> payloadsReceived = new ArrayList<>();
     public final Map<String, Integer> particlesSeen = new HashMap<>();
+    /** The boss bars this player tracks; each shows while it is visible. */
+    public final java.util.Set<ServerBossEvent> bossBars = new java.util.LinkedHashSet<>();
 
     public ServerPlayer(Level level) { super(EntityTypes.PLAYER, level); }
 

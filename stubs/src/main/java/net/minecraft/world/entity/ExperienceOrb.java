@@ -19,5 +19,6 @@ public class ExperienceOrb extends Entity {
         orb.value = amount;
         orb.setPos(pos.x, pos.y, pos.z);
         level.addFreshEntity(orb);
+        level.getServer().console().line("[xp] " + amount);
     }
 }

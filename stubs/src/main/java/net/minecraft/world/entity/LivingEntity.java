@@ -15,7 +15,11 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.SwingAnimation;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -46,9 +50,15 @@ public abstract class LivingEntity extends Entity {
 
     public AttributeInstance getAttribute(Attribute a) { return attributes.get(a); }
 
+    /** The attribute's value, with the main-hand item's modifiers added. */
     public double getAttributeValue(Attribute a) {
         AttributeInstance i = attributes.get(a);
-        return i == null ? a.defaultValue() : i.getValue();
+        double v = i == null ? a.defaultValue() : i.getValue();
+        ItemAttributeModifiers mods = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
+        if (mods != null)
+            for (ItemAttributeModifiers.Entry e : mods.modifiers())
+                if (e.attribute() == a && e.slot().test(EquipmentSlot.MAINHAND)) v += e.modifier().amount();
+        return v;
     }
 
     public float getHealth() { return health; }
@@ -140,6 +150,7 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance res = effects.get(MobEffects.RESISTANCE);
         if (res != null) amount *= Math.max(0f, 1f - (res.getAmplifier() + 1) * 0.2f);
         setHealth(health - amount);
+        level.getServer().console().line(String.format("[hurt] %s -%.1f (%.1f left)", getName().getString(), amount, health));
         if (source.getEntity() instanceof LivingEntity attacker) onHurtBy(attacker);
         if (isDeadOrDying()) die(source);
         return true;
@@ -151,6 +162,7 @@ public abstract class LivingEntity extends Entity {
         if (dead) return;
         dead = true;
         if (level() instanceof ServerLevel sl) {
+            sl.getServer().console().line("[death] " + getName().getString());
             dropExperience(sl, source.getEntity());
             for (ServerLivingEntityEvents.AfterDeath l : ServerLivingEntityEvents.AFTER_DEATH.listeners()) l.afterDeath(this, source);
         }
@@ -163,6 +175,10 @@ public abstract class LivingEntity extends Entity {
         deathTime++;
         if (deathTime >= 20 && !isRemoved()) remove(RemovalReason.KILLED);
     }
+
+    @Override protected void addAdditionalSaveData(ValueOutput out) { out.putFloat("Health", health); }
+
+    @Override protected void readAdditionalSaveData(ValueInput in) { health = in.getFloatOr("Health", getMaxHealth()); }
 
     protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected SoundEvent getDeathSound() { return null; }

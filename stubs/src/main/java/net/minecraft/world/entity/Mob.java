@@ -38,6 +38,10 @@ public abstract class Mob extends LivingEntity {
     public int getAmbientSoundInterval() { return 80; }
     protected SoundEvent getAmbientSound() { return null; }
 
+    @Override protected void dropExperience(ServerLevel level, Entity killer) {
+        if (xpReward > 0) ExperienceOrb.award(level, position(), xpReward);
+    }
+
     @Override protected void onHurtBy(LivingEntity attacker) { lastHurtBy = attacker; }
 
     /** Clear air between the two eye positions. */
