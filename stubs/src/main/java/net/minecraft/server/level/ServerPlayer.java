@@ -27,6 +27,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public ServerPlayer(Level level) { super(EntityTypes.PLAYER, level); }
 
+    @Override public Component getName() { return Component.literal("Player"); }
+
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     public PlayerAdvancements getAdvancements() { return advancements; }
 
