@@ -16,6 +16,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -85,6 +87,14 @@ public final class Main {
             case "gamemode" -> p.setGameMode(GameType.valueOf(a[1].toUpperCase(Locale.ROOT)));
             case "sneak" -> p.setShiftKeyDown(a.length < 2 || a[1].equals("on"));
             case "use" -> use(server, p, a.length > 1 ? Integer.parseInt(a[1]) : 0);
+            case "drop" -> {
+                ItemEntity drop = EntityTypes.ITEM.create(level, EntitySpawnReason.TRIGGERED);
+                drop.setItem(p.getMainHandItem());
+                p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+                Vec3 at = p.getEyePosition().add(p.getLookAngle().scale(0.5));
+                drop.snapTo(at.x, at.y, at.z, 0f, 0f);
+                level.addFreshEntity(drop);
+            }
             case "attack" -> {
                 LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(4.5),
                                 e -> e != p && e.isAlive()).stream().min(Comparator.comparingDouble(p::distanceToSqr)).orElse(null);
@@ -102,6 +112,7 @@ public final class Main {
     private static void use(MinecraftServer server, ServerPlayer p, int held) {
         ServerLevel level = server.overworld();
         ItemStack stack = p.getMainHandItem();
+        if (p.getCooldowns().isOnCooldown(stack)) return;
         BlockHitResult hit = level.clip(new ClipContext(p.getEyePosition(), p.getEyePosition().add(p.getLookAngle().scale(5)),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p));
         if (held == 0 && hit.getType() == HitResult.Type.BLOCK) {
