@@ -1,4 +1,5 @@
-// Stand-in for GeckoLib's AnimationController: picks the animation each frame through its state handler, unless a triggered one is playing.
+// Stand-in for GeckoLib's AnimationController: picks the animation each frame through its state handler, unless a
+// triggered one is playing (to its end, or holding its last frame).
 package com.geckolib.animation;
 
 import com.geckolib.animatable.GeoEntity;
@@ -6,9 +7,7 @@ import com.geckolib.animatable.GeoEntity;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class AnimationController<T extends GeoEntity> {
     public enum PlayState { CONTINUE, STOP }
@@ -43,7 +42,9 @@ public class AnimationController<T extends GeoEntity> {
     private final StateHandler<T> handler;
     private final Map<String, RawAnimation> triggerable = new HashMap<>();
     private RawAnimation current;
-    private String triggered;
+    private boolean triggered;
+    /** Tick the triggered animation started at, NaN until its first frame. */
+    private double triggeredAt;
 
     /** transitionTicks is the blend time between animations; the stand-in switches at once. */
     public AnimationController(String name, int transitionTicks, StateHandler<T> handler) {
@@ -53,17 +54,19 @@ public class AnimationController<T extends GeoEntity> {
 
     public String getName() { return name; }
 
-    private static Set<String> animations;
+    /** Seconds of every animation in the mods' animation files, by name. */
+    private static Map<String, Float> lengths;
 
     /** The animation as given, once every stage names an animation of some mod's animation files. */
     private static RawAnimation known(RawAnimation animation) {
-        if (animations == null) {
-            animations = new HashSet<>();
-            ResourceManager.listJson("assets", "geckolib/animations")
-                    .forEach((id, json) -> animations.addAll(json.getAsJsonObject().getAsJsonObject("animations").keySet()));
+        if (lengths == null) {
+            lengths = new HashMap<>();
+            ResourceManager.listJson("assets", "geckolib/animations").forEach((id, json) ->
+                    json.getAsJsonObject().getAsJsonObject("animations").entrySet().forEach(e ->
+                            lengths.put(e.getKey(), e.getValue().getAsJsonObject().get("animation_length").getAsFloat())));
         }
         for (RawAnimation.Stage s : animation.getStages())
-            if (!animations.contains(s.animationName())) throw new IllegalStateException("Could not find animation " + s.animationName());
+            if (!lengths.containsKey(s.animationName())) throw new IllegalStateException("Could not find animation " + s.animationName());
         return animation;
     }
 
@@ -76,16 +79,26 @@ public class AnimationController<T extends GeoEntity> {
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation animation = triggerable.get(animName);
         if (animation == null) return false;
-        triggered = animName;
+        triggered = true;
+        triggeredAt = Double.NaN;
         current = animation;
         return true;
     }
 
-    /** One frame: the handler picks the animation unless a triggered one is playing. */
-    public void process(T animatable, boolean moving) {
-        if (triggered == null) handler.handle(new State<>(animatable, moving, this));
+    /** One frame at the animatable's tick: a triggered animation plays out, else the handler picks. */
+    public void process(T animatable, boolean moving, double tick) {
+        if (triggered) {
+            if (Double.isNaN(triggeredAt)) triggeredAt = tick;
+            double ticks = 0;
+            for (RawAnimation.Stage s : current.getStages()) {
+                if (s.loopType() != RawAnimation.LoopType.PLAY_ONCE) return;
+                ticks += lengths.get(s.animationName()) * 20;
+            }
+            if (tick - triggeredAt < ticks) return;
+            triggered = false;
+        }
+        handler.handle(new State<>(animatable, moving, this));
     }
 
     public RawAnimation getCurrentAnimation() { return current; }
-    public String getTriggeredAnimation() { return triggered; }
 }

@@ -3,13 +3,10 @@
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
@@ -35,9 +32,7 @@ public class MinecraftServer {
         server.player = new ServerPlayer(server.overworld);
         server.player.snapTo(0.5, ServerLevel.FLOOR_Y, 0.5, 0f, 0f);
         server.overworld.addFreshEntity(server.player);
-        Minecraft mc = Minecraft.getInstance();
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level);
+        Minecraft.getInstance().join(server);
         return server;
     }
 
@@ -50,8 +45,7 @@ public class MinecraftServer {
     /** One game tick: the world, then the client. */
     public void tick() {
         overworld.tick();
-        Minecraft mc = Minecraft.getInstance();
-        for (ClientTickEvents.EndTick l : ClientTickEvents.END_CLIENT_TICK.listeners()) l.onEndTick(mc);
+        Minecraft.getInstance().tick();
     }
 
     public void stop() {

@@ -14,7 +14,7 @@ public class AnimatableManager {
         animatable.registerControllers(new ControllerRegistrar());
     }
 
-    public AnimationController<?> getController(String name) { return controllers.get(name); }
+    public Map<String, AnimationController<?>> getAnimationControllers() { return controllers; }
 
     public boolean tryTriggerAnimation(String controllerName, String animName) {
         AnimationController<?> controller = controllers.get(controllerName);

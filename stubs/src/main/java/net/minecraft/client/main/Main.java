@@ -86,6 +86,7 @@ public final class Main {
             case "sneak" -> p.setShiftKeyDown(a.length < 2 || a[1].equals("on"));
             case "use" -> use(server, p, a.length > 1 ? Integer.parseInt(a[1]) : 0);
             case "attack" -> {
+                p.swing(InteractionHand.MAIN_HAND);
                 LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(4.5),
                                 e -> e != p && e.isAlive()).stream().min(Comparator.comparingDouble(p::distanceToSqr)).orElse(null);
                 if (target == null) server.console().line("[attack] nothing in reach");

@@ -10,9 +10,11 @@ public class HumanoidModel<T extends EntityRenderState> {
     public final ModelPart rightArm = new ModelPart();
     public final ModelPart leftArm = new ModelPart();
 
-    public HumanoidModel() {
-        // Shoulder pivots five units either side of the body.
+    /** The plain pose: standing still with the arms hanging, shoulder pivots five units either side of the body. */
+    public void setupAnim(T state) {
+        for (ModelPart p : new ModelPart[] {head, body, rightArm, leftArm}) p.x = p.y = p.z = p.xRot = p.yRot = p.zRot = 0f;
         rightArm.x = -5f;
         leftArm.x = 5f;
+        rightArm.y = leftArm.y = 2f;
     }
 }

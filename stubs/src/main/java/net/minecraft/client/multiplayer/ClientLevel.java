@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's ClientLevel: the client's view of the world; keeps the sounds played to this client.
+// Stand-in for Minecraft's ClientLevel: the client's view of the world, refreshed each client tick from the
+// server's level it shows (one process: the same entities, with the local player in place of its server player).
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -11,9 +14,19 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    private final Level world;
     public final List<SoundEvent> soundsPlayed = new ArrayList<>();
 
+    public ClientLevel(Level world) { this.world = world; }
+
     @Override public boolean isClientSide() { return true; }
+
+    /** Takes the world's entities and game time, as the server's updates bring them. */
+    public void sync(LocalPlayer player) {
+        entities.clear();
+        for (Entity e : world.entities()) entities.add(e.getId() == player.getId() ? player : e);
+        gameTime = world.getGameTime();
+    }
 
     public List<Player> players() {
         List<Player> out = new ArrayList<>();
@@ -30,5 +43,6 @@ public class ClientLevel extends Level {
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume,
                                float pitch, boolean distanceDelay) {
         soundsPlayed.add(sound);
+        Minecraft.getInstance().getSingleplayerServer().console().line("[sound] " + sound.location());
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
@@ -13,6 +14,15 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 
 public class FirstPersonHandsAndItemsRenderer {
+
+    /** Both hands of the local player, fully equipped; the main hand swings. */
+    public void submitHands(LocalPlayer player, PlayerRenderState state, float partialTick, PoseStack poseStack,
+                            SubmitNodeCollector collector) {
+        for (InteractionHand hand : InteractionHand.values())
+            submitArmWithItem(state, new FirstPersonHandsAndItemsRenderState(), partialTick, player.getXRot(), hand,
+                    hand == InteractionHand.MAIN_HAND ? player.getSwingAnimation(partialTick) : 0f,
+                    player.getItemInHand(hand), 0f, poseStack, collector, 0xF000F0);
+    }
 
     /** One hand: an empty main hand draws the arm; a held item is placed, swung and submitted. */
     public void submitArmWithItem(PlayerRenderState state, FirstPersonHandsAndItemsRenderState first,

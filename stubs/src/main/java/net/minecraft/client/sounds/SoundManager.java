@@ -12,7 +12,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
@@ -33,19 +35,32 @@ public class SoundManager {
         boolean silent = sound.getVolume() <= 0f;
         if (silent && !sound.canStartSilent()) return SoundEngine.PlayResult.NOT_STARTED;
         active.add(sound);
+        show("started", sound);
         return silent ? SoundEngine.PlayResult.STARTED_SILENTLY : SoundEngine.PlayResult.STARTED;
     }
 
     public boolean isActive(SoundInstance sound) { return active.contains(sound); }
 
-    public void stop(SoundInstance sound) { active.remove(sound); }
+    public void stop(SoundInstance sound) {
+        if (active.remove(sound)) show("stopped", sound);
+    }
+
+    public void stopAll() {
+        for (SoundInstance sound : List.copyOf(active)) stop(sound);
+    }
+
+    /** The start prints each sound starting and stopping, under its source, e.g. "[music] started ...". */
+    private static void show(String what, SoundInstance sound) {
+        Minecraft.getInstance().getSingleplayerServer().console()
+                .line("[" + sound.getSource().name().toLowerCase(Locale.ROOT) + "] " + what + " " + sound.getLocation());
+    }
 
     /** One client tick: tickable sounds update, and those that stopped are dropped. */
     public void tick() {
         for (SoundInstance sound : List.copyOf(active)) {
             if (sound instanceof AbstractTickableSoundInstance t) {
                 t.tick();
-                if (t.isStopped()) active.remove(t);
+                if (t.isStopped()) stop(t);
             }
         }
     }

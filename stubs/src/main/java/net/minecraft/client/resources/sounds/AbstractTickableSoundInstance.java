@@ -28,6 +28,9 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     @Override
     public net.minecraft.resources.Identifier getLocation() { return sound.location(); }
 
+    @Override
+    public SoundSource getSource() { return source; }
+
     public boolean isStopped() { return stopped; }
 
     protected final void stop() { stopped = true; }

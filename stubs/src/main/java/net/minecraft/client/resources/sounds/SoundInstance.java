@@ -2,6 +2,7 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
@@ -12,6 +13,8 @@ public interface SoundInstance {
     float getVolume();
 
     Identifier getLocation();
+
+    SoundSource getSource();
 
     /** Whether the sound may start while its volume is still zero. */
     default boolean canStartSilent() { return false; }

@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.RenderStateDataKey;
 
 public class EntityRenderState implements GeoRenderState {
     public float ageInTicks;
+    public float shadowRadius;
     private final Map<RenderStateDataKey<?>, Object> data = new HashMap<>();
 
     @SuppressWarnings("unchecked")
