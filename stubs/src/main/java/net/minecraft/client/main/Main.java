@@ -96,6 +96,7 @@ public final class Main {
                 level.addFreshEntity(drop);
             }
             case "attack" -> {
+                p.swing(InteractionHand.MAIN_HAND);
                 LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(4.5),
                                 e -> e != p && e.isAlive()).stream().min(Comparator.comparingDouble(p::distanceToSqr)).orElse(null);
                 if (target == null) server.console().line("[attack] nothing in reach");
