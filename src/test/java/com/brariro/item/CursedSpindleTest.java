@@ -62,9 +62,10 @@ class CursedSpindleTest {
     void spindleNearAnArenaCoreAsksForARematch() {
         Game g = new Game().run("setblock 0 62 0 string_tyrant:arena_core", "gamemode creative",
                 "give string_tyrant:cursed_spindle 2", "tp 3.5 64 0.5 0 90", "use");
-        g.run("gamemode survival").tick(10).run("gamemode creative", "use");
+        // The Tyrant's cinema turns the camera toward it, so the player looks down again before each use.
+        g.run("gamemode survival").tick(10).run("gamemode creative", "tp 3.5 64 0.5 0 90", "use");
         g.tick(70).all(BrariRoEntity.class).get(0).hurtServer(g.level, g.level.damageSources().magic(), 1000f);
-        g.tick(80).run("use");
+        g.tick(80).run("tp 3.5 64 0.5 0 90", "use");
         assertEquals(List.of("waiting", "active", "rematch").stream().map(s -> "item.string_tyrant.cursed_spindle.arena." + s).toList(),
                 g.overlayKeys());
         assertEquals(2, g.player.getMainHandItem().getCount(), "creative players keep their spindle");

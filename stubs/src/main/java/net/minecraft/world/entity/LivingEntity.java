@@ -45,7 +45,7 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
         AttributeSupplier.Builder defaults = AttributeSupplier.defaultsFor(type);
         defaults.instances().forEach((a, base) -> attributes.put(a, new AttributeInstance(a, base)));
-        health = getMaxHealth();
+        health = (float) attributes.get(Attributes.MAX_HEALTH).getValue();
     }
 
     public AttributeInstance getAttribute(Attribute a) { return attributes.get(a); }
