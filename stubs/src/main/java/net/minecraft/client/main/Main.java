@@ -7,6 +7,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.blocks.BlockStateParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -19,8 +20,19 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
+import net.minecraft.world.level.block.entity.vault.VaultBlockEntity;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -30,8 +42,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 public final class Main {
+    /** The stand-in world's seed. */
+    private static final long WORLD_SEED = 0L;
+
     private Main() {}
 
     public static void main(String[] args) throws IOException {
@@ -91,8 +109,45 @@ public final class Main {
                 if (target == null) server.console().line("[attack] nothing in reach");
                 else p.attack(target);
             }
+            case "place" -> place(server, Identifier.parse(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
             default -> throw new IllegalArgumentException("Unknown command " + a[0]);
         }
+    }
+
+    /**
+     * Starts the structure at the chunk holding (x, z) as world generation does, on the flat world's
+     * generator (sea level 63, natural ground up to FLOOR_Y), then lets its pieces draw every chunk its box
+     * touches and prints what it placed.
+     */
+    private static void place(MinecraftServer server, Identifier id, int x, int z) {
+        ServerLevel level = server.overworld();
+        Structure structure = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(id);
+        if (structure == null) throw new IllegalArgumentException("Unknown structure " + id);
+        ChunkGenerator generator = new ChunkGenerator(63, (bx, bz) -> ServerLevel.FLOOR_Y);
+        StructureStart start = structure.generate(generator, new RandomState(), WORLD_SEED, new ChunkPos(x >> 4, z >> 4), level);
+        if (!start.isValid()) {
+            server.console().line("[place] " + id + " makes no start there");
+            return;
+        }
+        BoundingBox b = start.getBoundingBox();
+        for (int cx = b.minX() >> 4; cx <= b.maxX() >> 4; cx++)
+            for (int cz = b.minZ() >> 4; cz <= b.maxZ() >> 4; cz++)
+                start.placeInChunk(level, new StructureManager(), generator, level.getRandom(), new BoundingBox(cx << 4,
+                        level.getMinY() + 1, cz << 4, (cx << 4) + 15, level.getMinY() + level.getHeight() - 1, (cz << 4) + 15), new ChunkPos(cx, cz));
+        Map<Block, Integer> kinds = level.countBlocks(b);
+        server.console().line("[place] " + id + " in x " + b.minX() + ".." + b.maxX() + ", z " + b.minZ() + ".." + b.maxZ() + ": "
+                + kinds.values().stream().mapToInt(Integer::intValue).sum() + " blocks, most "
+                + kinds.entrySet().stream().sorted(Map.Entry.<Block, Integer>comparingByValue().reversed()).limit(6)
+                .map(e -> e.getValue() + " " + e.getKey()).collect(Collectors.joining(", ")));
+        Map<String, Integer> loot = new TreeMap<>();
+        for (int cx = b.minX() >> 4; cx <= b.maxX() >> 4; cx++)
+            for (int cz = b.minZ() >> 4; cz <= b.maxZ() >> 4; cz++)
+                for (BlockEntity be : level.getChunk(cx, cz).getBlockEntities().values()) {
+                    if (be instanceof RandomizableContainerBlockEntity c) loot.merge(c.getLootTable() == null ? "none" : c.getLootTable().identifier().toString(), 1, Integer::sum);
+                    else server.console().line("[place] " + be.getBlockState().getBlock() + " at " + be.getBlockPos()
+                            + (be instanceof VaultBlockEntity v ? ", loot " + v.getConfig().lootTable().identifier() : ""));
+                }
+        server.console().line("[place] chests and barrels by loot table: " + loot);
     }
 
     /**

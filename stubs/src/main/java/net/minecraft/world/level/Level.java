@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -64,11 +65,15 @@ public abstract class Level implements LevelHeightAccessor {
                 : Blocks.AIR.defaultBlockState();
     }
 
-    /** Sets the block; a block entity is made for a block that carries one, and dropped with it. */
+    /**
+     * Sets the block; a block entity is made for a block that carries one, and dropped with it. A block
+     * equal to the natural ground is not stored, which keeps a generated island lean.
+     */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         long k = pos.asLong();
         BlockState old = getBlockState(pos);
-        blocks.put(k, state);
+        if (state.equals(terrain(pos.getY()))) blocks.remove(k);
+        else blocks.put(k, state);
         if (old.getBlock() != state.getBlock()) {
             blockEntities.remove(k);
             if (state.getBlock() instanceof EntityBlock eb) {
@@ -84,6 +89,16 @@ public abstract class Level implements LevelHeightAccessor {
 
     public boolean removeBlock(BlockPos pos, boolean moving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+    }
+
+    /** How many blocks of each kind that differ from the natural ground lie in the box (the start's summary). */
+    public Map<Block, Integer> countBlocks(BoundingBox box) {
+        Map<Block, Integer> n = new HashMap<>();
+        blocks.forEach((k, s) -> {
+            BlockPos p = BlockPos.of(k);
+            if (box.isInside(p.getX(), p.getY(), p.getZ())) n.merge(s.getBlock(), 1, Integer::sum);
+        });
+        return n;
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos.asLong()); }

@@ -38,7 +38,7 @@ public final class Blocks {
             + "red_bed red_carpet red_concrete red_concrete_slab red_concrete_stairs red_nether_brick_stairs "
             + "red_nether_bricks red_terracotta red_tulip red_wool sand sandstone short_grass smoker smooth_quartz_slab "
             + "smooth_sandstone smooth_sandstone_slab smooth_stone spruce_door spruce_fence spruce_log spruce_planks "
-            + "spruce_stairs spruce_trapdoor stone stone_brick_slab stone_brick_wall stone_bricks stripped_oak_log "
+            + "spruce_stairs spruce_trapdoor stone stone_brick_slab stone_brick_stairs stone_brick_wall stone_bricks stripped_oak_log "
             + "stripped_spruce_log target terracotta tuff tuff_bricks vault waxed_copper_block waxed_copper_bulb "
             + "white_bed white_candle white_concrete white_concrete_slab white_terracotta white_wool yellow_bed "
             + "yellow_carpet yellow_concrete yellow_concrete_slab yellow_terracotta yellow_wool";

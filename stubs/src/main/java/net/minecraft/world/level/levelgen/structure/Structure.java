@@ -15,6 +15,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
@@ -48,6 +49,13 @@ public abstract class Structure {
 
     /** The start for a chunk, if the structure makes one there. */
     public Optional<GenerationStub> findValidGenerationPoint(GenerationContext ctx) { return findGenerationPoint(ctx); }
+
+    /** The structure's start at a chunk: the pieces of its stub, none when it makes no start there. */
+    public StructureStart generate(ChunkGenerator generator, RandomState randomState, long seed, ChunkPos pos,
+                                   LevelHeightAccessor height) {
+        return new StructureStart(this, pos, findValidGenerationPoint(new GenerationContext(generator, randomState, seed, pos, height))
+                .map(stub -> stub.getPiecesBuilder().pieces()).orElse(List.of()));
+    }
 
     public abstract StructureType<?> type();
 
