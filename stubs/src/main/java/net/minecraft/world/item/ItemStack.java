@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and its enchantments.
+// Stand-in for Minecraft's ItemStack: an item, a count, its enchantments and the components set on it.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponentType;
@@ -16,6 +16,8 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private final Map<Identifier, Integer> enchantments = new HashMap<>();
+    /** Components set on this stack; they stand over the item's own. */
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) { this(item, 1); }
 
@@ -31,7 +33,11 @@ public final class ItemStack {
     public boolean is(Item other) { return !isEmpty() && item == other; }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) { return isEmpty() ? null : (T) item.components().get(type); }
+    public <T> T get(DataComponentType<T> type) {
+        return isEmpty() ? null : (T) (components.containsKey(type) ? components.get(type) : item.components().get(type));
+    }
+
+    public <T> void set(DataComponentType<T> type, T value) { components.put(type, value); }
 
     /** Uses up n, unless the user is a creative player. */
     public void consume(int n, LivingEntity user) {

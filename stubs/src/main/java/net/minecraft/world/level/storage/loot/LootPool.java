@@ -2,6 +2,7 @@
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
@@ -11,10 +12,10 @@ import java.util.List;
 public record LootPool(List<LootItemCondition> conditions, List<LootItem> entries) {
     public static Builder lootPool() { return new Builder(); }
 
-    /** Whether this roll's conditions pass. */
-    public boolean passes(RandomSource random) {
-        for (LootItemCondition c : conditions) if (!c.test(random)) return false;
-        return true;
+    /** One roll: when every condition passes, one entry picked evenly (entry weights are not read). */
+    public void addRandomItems(List<ItemStack> out, RandomSource random) {
+        for (LootItemCondition c : conditions) if (!c.test(random)) return;
+        if (!entries.isEmpty()) out.add(entries.get(random.nextInt(entries.size())).createItemStack());
     }
 
     public static final class Builder {

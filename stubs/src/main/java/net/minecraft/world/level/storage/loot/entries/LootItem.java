@@ -2,6 +2,7 @@
 package net.minecraft.world.level.storage.loot.entries;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 
 import java.util.ArrayList;
@@ -9,6 +10,12 @@ import java.util.List;
 
 public record LootItem(Item item, List<LootItemFunction> functions) {
     public static Builder lootTableItem(Item item) { return new Builder(item); }
+
+    public ItemStack createItemStack() {
+        ItemStack stack = new ItemStack(item);
+        for (LootItemFunction f : functions) stack = f.apply(stack);
+        return stack;
+    }
 
     public static final class Builder {
         private final Item item;

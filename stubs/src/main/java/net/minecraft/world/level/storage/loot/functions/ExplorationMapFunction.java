@@ -2,12 +2,21 @@
 package net.minecraft.world.level.storage.loot.functions;
 
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.saveddata.maps.MapDecorationTypes;
 
 public record ExplorationMapFunction(HolderSet<Structure> destination, MapDecorationTypes decoration, byte zoom,
                                      int searchRadius, boolean skipKnownStructures) implements LootItemFunction {
     public static Builder makeExplorationMap(HolderSet<Structure> destination) { return new Builder(destination); }
+
+    /** A roll has no world to search, so the map only records the structures it leads to. */
+    @Override public ItemStack apply(ItemStack stack) {
+        stack.set(DataComponents.MAP_DESTINATION, destination.tag());
+        return stack;
+    }
 
     public static final class Builder implements LootItemFunction.Builder {
         private final HolderSet<Structure> destination;
