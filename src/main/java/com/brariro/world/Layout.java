@@ -133,6 +133,8 @@ final class Layout {
                 // a cherry tree or a flower bed
                 if (!is.cityFlat(ax + 3, az + 3) || !is.cityFlat(ax, az) || !is.cityFlat(bx, bz)
                         || is.q(ax + 3, az + 3) <= 1.25) continue;
+                // The prop's spot must be buildable too, or it lands in a landmark clearing.
+                if (!buildable(is, ax + 3, az + 3)) continue;
                 // Drawn here, not inside the step: the step runs again for every chunk it overlaps
                 // and must draw the same thing each time.
                 long t = r.nextLong();
