@@ -13,6 +13,4 @@ public enum Direction {
     public int getStepZ() { return dz; }
 
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
-
-    public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

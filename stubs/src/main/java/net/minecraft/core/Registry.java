@@ -49,8 +49,6 @@ public class Registry<T> {
     public Identifier getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.key().identifier(); }
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public Set<Identifier> keySet() { return byId.keySet(); }
-    public Collection<Holder.Reference<T>> holders() { return byId.values(); }
-    public Holder.Reference<T> wrap(T value) { return byValue.get(value); }
 
     public Holder.Reference<T> getOrThrow(ResourceKey<T> k) {
         Holder.Reference<T> r = byId.get(k.identifier());

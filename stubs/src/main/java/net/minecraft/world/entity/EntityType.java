@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: an entity kind with its factory, size and category.
+// Stand-in for Minecraft's EntityType: an entity kind with its factory, and size.
 package net.minecraft.world.entity;
 
 import net.minecraft.resources.ResourceKey;
@@ -10,15 +10,13 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private final ResourceKey<EntityType<?>> key;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, boolean fireImmune,
                        ResourceKey<EntityType<?>> key) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
         this.key = key;
@@ -26,25 +24,22 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level, EntitySpawnReason reason) { return factory.create(this, level); }
     public EntityDimensions getDimensions() { return dimensions; }
-    public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
     public String getDescriptionId() { return "entity." + key.identifier().getNamespace() + "." + key.identifier().getPath(); }
     public String toShortString() { return key.identifier().getPath(); }
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
         private Float eyeHeight;
         private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float w, float h) { width = w; height = h; return this; }
@@ -54,7 +49,7 @@ public class EntityType<T extends Entity> {
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
             float eye = eyeHeight != null ? eyeHeight : height * 0.85f;
-            return new EntityType<>(factory, category, new EntityDimensions(width, height, eye), fireImmune, key);
+            return new EntityType<>(factory, new EntityDimensions(width, height, eye), fireImmune, key);
         }
     }
 }

@@ -34,7 +34,6 @@ public abstract class LivingEntity extends Entity {
     private int invulnerableTime;
     private float lastHurt;
     private ItemStack useItem = ItemStack.EMPTY;
-    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
     private int swingTime;
     public int deathTime;
@@ -79,7 +78,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setYBodyRot(float r) { yBodyRot = r; }
     public void setYHeadRot(float r) { yHeadRot = r; }
-    public float getYHeadRot() { return yHeadRot; }
 
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
@@ -93,20 +91,15 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean hasEffect(MobEffect e) { return effects.containsKey(e); }
     public MobEffectInstance getEffect(MobEffect e) { return effects.get(e); }
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return effects; }
 
     // Using an item: the ticks left count down from the item's use duration.
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;
         useItem = stack;
-        usedHand = hand;
         useItemRemaining = stack.getUseDuration(this);
     }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-    public ItemStack getUseItem() { return useItem; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
     public void releaseUsingItem() {
         if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, useItemRemaining);

@@ -33,7 +33,6 @@ public abstract class Mob extends LivingEntity {
     public void setTarget(LivingEntity t) { target = t; }
     public LivingEntity getLastHurtByMob() { return lastHurtBy; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distance) { return !persistenceRequired; }
     public int getAmbientSoundInterval() { return 80; }
     protected SoundEvent getAmbientSound() { return null; }

@@ -17,7 +17,6 @@ public abstract class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private GameType gameMode = GameType.SURVIVAL;
     private boolean sneaking;
-    private float exhaustion;
 
     protected Player(EntityType<? extends Player> type, Level level) { super(type, level); }
 
@@ -32,8 +31,8 @@ public abstract class Player extends LivingEntity {
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public void setShiftKeyDown(boolean down) { sneaking = down; }
     @Override public boolean isShiftKeyDown() { return sneaking; }
-    public void causeFoodExhaustion(float amount) { exhaustion += amount; }
-    public float getExhaustion() { return exhaustion; }
+    /** The stand-in has no hunger. */
+    public void causeFoodExhaustion(float amount) {}
 
     public abstract void sendOverlayMessage(Component message);
     public abstract void sendSystemMessage(Component message);
@@ -51,7 +50,6 @@ public abstract class Player extends LivingEntity {
         if (victim.hurtServer(level, source, dmg)) {
             weapon.getItem().hurtEnemy(weapon, victim, this);
             weapon.getItem().postHurtEnemy(weapon, victim, this);
-            causeFoodExhaustion(0.1f);
         }
     }
 

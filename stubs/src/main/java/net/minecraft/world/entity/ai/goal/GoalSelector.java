@@ -32,8 +32,4 @@ public class GoalSelector {
         }
         for (Wrapped w : goals) if (w.running[0]) w.goal.tick();
     }
-
-    public boolean isRunning(Class<? extends Goal> type) {
-        return goals.stream().anyMatch(w -> w.running[0] && type.isInstance(w.goal));
-    }
 }
