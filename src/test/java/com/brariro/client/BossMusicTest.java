@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brariro.BrariRo;
+import com.brariro.Game;
 
 import java.util.List;
 
@@ -21,18 +22,16 @@ import org.junit.jupiter.api.Test;
 class BossMusicTest {
     private static final String STARTED = "[music] started string_tyrant:boss_theme";
     private static final String STOPPED = "[music] stopped string_tyrant:boss_theme";
+    private Game game;
     private MinecraftServer server;
 
     @BeforeEach
     void start() {
-        server = MinecraftServer.startSingleplayer();
+        game = new Game();
+        server = game.server;
         server.player().setGameMode(GameType.CREATIVE);
         // Past any retry wait left from an earlier world.
-        tick(40);
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
+        game.tick(40);
     }
 
     private long count(String line) {
@@ -49,21 +48,21 @@ class BossMusicTest {
     @Test
     void themePlaysNearALivingBossAndFadesOutAfterItDies() {
         Mob boss = boss(100.5);
-        tick(5);
+        game.tick(5);
         assertEquals(0, count(STARTED), "80 blocks is the reach");
         assertTrue(Minecraft.getInstance().getMusicManager().playing);
 
         boss.teleportTo(20.5, 64, 0.5);
-        tick(1);
+        game.tick(1);
         List<String> lines = server.console().lines;
         assertEquals(List.of("[music] vanilla music stopped", STARTED), lines.subList(lines.size() - 2, lines.size()));
         assertFalse(Minecraft.getInstance().getMusicManager().playing);
 
-        tick(60);
+        game.tick(60);
         boss.hurtServer(server.overworld(), server.overworld().damageSources().magic(), 10000f);
-        tick(20);
+        game.tick(20);
         assertEquals(0, count(STOPPED), "still fading out");
-        tick(200);
+        game.tick(200);
         assertEquals(1, count(STOPPED));
         assertEquals(1, count(STARTED));
     }
@@ -71,14 +70,14 @@ class BossMusicTest {
     @Test
     void stoppedThemeIsRetriedFortyTicksAfterItStarted() {
         boss(10.5);
-        tick(1);
+        game.tick(1);
         assertEquals(1, count(STARTED));
         // A resource reload stops every sound.
         Minecraft.getInstance().reloadResourcePacks();
         assertEquals(1, count(STOPPED));
         int waited = 0;
         while (count(STARTED) == 1 && waited < 100) {
-            tick(1);
+            game.tick(1);
             waited++;
         }
         assertEquals(40, waited);

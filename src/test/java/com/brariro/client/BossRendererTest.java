@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.brariro.BrariRo;
+import com.brariro.Game;
 import com.brariro.entity.BrariRoEntity;
 import com.geckolib.animation.AnimationController;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,13 +27,15 @@ import org.junit.jupiter.api.Test;
 
 /** Job 29: the boss's GeckoLib renderer and the animations its controller plays frame by frame. */
 class BossRendererTest {
+    private Game game;
     private MinecraftServer server;
     private BrariRoEntity boss;
     private AnimationController<?> controller;
 
     @BeforeEach
     void start() {
-        server = MinecraftServer.startSingleplayer();
+        game = new Game();
+        server = game.server;
         server.player().setGameMode(GameType.CREATIVE);
         boss = BrariRo.STRING_TYRANT.create(server.overworld(), EntitySpawnReason.COMMAND);
         boss.snapTo(6.5, 64, 0.5, 0f, 0f);
@@ -41,7 +44,7 @@ class BossRendererTest {
     }
 
     private String playing(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tick();
+        game.tick(ticks);
         return controller.getCurrentAnimation().getStages().get(0).animationName().replace("animation.string_tyrant.", "");
     }
 

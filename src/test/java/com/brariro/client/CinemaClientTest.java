@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brariro.BrariRo;
+import com.brariro.Game;
 import com.brariro.network.CinemaPayload;
 import com.brariro.network.ShakePayload;
 
@@ -25,19 +26,17 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 24 and 25: cinema frames, screen shake and the haki flash, drawn by the cinema HUD layer. */
 class CinemaClientTest {
+    private Game game;
     private MinecraftServer server;
     private final Minecraft mc = Minecraft.getInstance();
 
     @BeforeEach
     void start() {
-        server = MinecraftServer.startSingleplayer();
+        game = new Game();
+        server = game.server;
         // A creative player is no target, so the boss stays put.
         server.player().setGameMode(GameType.CREATIVE);
-        tick(20);
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
+        game.tick(20);
     }
 
     private void send(CustomPacketPayload payload) {
@@ -58,7 +57,7 @@ class CinemaClientTest {
         boss.snapTo(10.5, 64, 0.5, 0f, 0f);
         server.overworld().addFreshEntity(boss);
         send(new CinemaPayload(boss.getId(), 60, "cinema.string_tyrant.intro", "cinema.string_tyrant.intro.sub", true, 0));
-        tick(12);
+        game.tick(12);
 
         assertTrue(letterboxed());
         assertEquals(List.of("The String Tyrant", "Dance on my strings."), texts());
@@ -71,13 +70,13 @@ class CinemaClientTest {
 
         // A plain frame does not cut the running cinematic one ...
         send(new CinemaPayload(boss.getId(), 30, "cinema.string_tyrant.goshikito", "", false));
-        tick(1);
+        game.tick(1);
         assertTrue(texts().contains("The String Tyrant"));
         // ... but shows once it is over, without bars.
-        tick(60);
+        game.tick(60);
         assertEquals(List.of(), texts());
         send(new CinemaPayload(boss.getId(), 30, "cinema.string_tyrant.goshikito", "", false));
-        tick(10);
+        game.tick(10);
         assertEquals(List.of("Goshikito!"), texts());
         assertFalse(letterboxed());
     }
@@ -86,13 +85,13 @@ class CinemaClientTest {
     void shakeShakesTheViewAndHakiFrameFlashes() {
         float yaw = mc.player.getYRot();
         send(new ShakePayload(4f, 10));
-        tick(1);
+        game.tick(1);
         assertNotEquals(yaw, mc.player.getYRot());
-        tick(10);
+        game.tick(10);
         assertEquals(yaw, mc.player.getYRot(), 1e-4f);
 
         send(new CinemaPayload(-1, 20, "", "", true, CinemaPayload.HAKI));
-        tick(1);
+        game.tick(1);
         Drawn tint = mc.hud.drawn.get(0);
         assertEquals(List.of(0, 0, Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, 0xB0001A),
                 List.of(tint.x0(), tint.y0(), tint.x1(), tint.y1(), tint.color() & 0xFFFFFF));
@@ -104,20 +103,20 @@ class CinemaClientTest {
     void weakerShakeWaitsForTheStrongerOneAndFlashTintFollowsTheStyle() {
         float yaw = mc.player.getYRot();
         send(new ShakePayload(4f, 10));
-        tick(2);
+        game.tick(2);
         send(new ShakePayload(0.5f, 100));
-        tick(9);
+        game.tick(9);
         assertEquals(yaw, mc.player.getYRot(), 1e-4f, "the weak shake was dropped");
         send(new ShakePayload(0.5f, 100));
-        tick(1);
+        game.tick(1);
         assertNotEquals(yaw, mc.player.getYRot());
 
         // The flash of a Quake is pale blue, of an Enma ultimate purple.
         send(new CinemaPayload(-1, 20, "", "", true, CinemaPayload.QUAKE));
-        tick(1);
+        game.tick(1);
         assertEquals(0xE8F2FF, mc.hud.drawn.get(0).color() & 0xFFFFFF);
         send(new CinemaPayload(-1, 20, "", "", true, CinemaPayload.ENMA));
-        tick(1);
+        game.tick(1);
         assertEquals(0x4A0F7A, mc.hud.drawn.get(0).color() & 0xFFFFFF);
     }
 }

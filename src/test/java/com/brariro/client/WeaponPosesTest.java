@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brariro.BrariRo;
+import com.brariro.Game;
 import com.brariro.weapon.WeaponSounds;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.server.MinecraftServer;
@@ -29,31 +28,29 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 27 and 28: the weapon poses of a player's avatar and of the first-person hands. */
 class WeaponPosesTest {
+    private Game game;
     private MinecraftServer server;
     private ServerPlayer player;
     private final Minecraft mc = Minecraft.getInstance();
 
     @BeforeEach
     void start() {
-        server = MinecraftServer.startSingleplayer();
+        game = new Game();
+        server = game.server;
         player = server.player();
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
     }
 
     private ItemStack hold(Item item) {
         ItemStack stack = new ItemStack(item);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        tick(40); // past any combo or action left from before
+        game.tick(40); // past any combo or action left from before
         return stack;
     }
 
     /** A left click, then the frame two ticks into its swing. */
-    private void swing() throws CommandSyntaxException {
-        Main.run(server, "attack");
-        tick(2);
+    private void swing() {
+        game.run("attack");
+        game.tick(2);
     }
 
     private static Matrix4f pose(SubmitNodeCollector c, Object what) {
@@ -61,7 +58,7 @@ class WeaponPosesTest {
     }
 
     @Test
-    void avatarFollowsTheEnmaActionAndCombo() throws CommandSyntaxException {
+    void avatarFollowsTheEnmaActionAndCombo() {
         ItemStack enma = hold(BrariRo.ENMA);
         HumanoidModel<?> m = mc.avatarRenderer.getModel();
         float guard = m.rightArm.xRot;
@@ -69,24 +66,24 @@ class WeaponPosesTest {
         assertEquals(-0.68f, guard, 0.03f, "idle guard");
 
         // Pound: held and released, its AnimPayload plays the overhead cut on the avatar.
-        Main.run(server, "use 15");
-        tick(1);
+        game.run("use 15");
+        game.tick(1);
         float raised = m.rightArm.xRot;
         assertTrue(raised < -2.5f, "raised overhead: " + raised);
         assertNotEquals(guardItem, pose(mc.world, enma));
-        tick(3);
+        game.tick(3);
         assertTrue(m.rightArm.xRot > raised + 1.5f, "cutting down: " + m.rightArm.xRot);
-        tick(40);
+        game.tick(40);
         assertEquals(guard, m.rightArm.xRot, 0.05f);
 
         // Three swings: a flat cut one way, back the other way, then the down-cut, each with its sound.
         mc.level.soundsPlayed.clear();
         swing();
         float first = m.rightArm.yRot;
-        tick(6);
+        game.tick(6);
         swing();
         assertTrue(first > 0f && m.rightArm.yRot < 0f, first + " then " + m.rightArm.yRot);
-        tick(6);
+        game.tick(6);
         swing();
         assertTrue(m.rightArm.xRot < -2.5f);
         assertEquals(List.of(WeaponSounds.ENMA_SWING, WeaponSounds.ENMA_SWING, WeaponSounds.ENMA_SWING_DOWN),
@@ -99,7 +96,7 @@ class WeaponPosesTest {
     }
 
     @Test
-    void firstPersonSwingsDifferFromVanillaAndKabutoDrawsTheOffArm() throws CommandSyntaxException {
+    void firstPersonSwingsDifferFromVanillaAndKabutoDrawsTheOffArm() {
         ItemStack key = hold(Items.TRIAL_KEY);
         swing();
         Matrix4f vanilla = pose(mc.hands, key);
@@ -111,7 +108,7 @@ class WeaponPosesTest {
         ItemStack enma = hold(BrariRo.ENMA);
         swing();
         Matrix4f cut = pose(mc.hands, enma);
-        tick(6);
+        game.tick(6);
         swing();
         Matrix4f back = pose(mc.hands, enma);
         assertNotEquals(vanilla, cut);
@@ -120,10 +117,10 @@ class WeaponPosesTest {
         ItemStack kabuto = hold(BrariRo.KABUTO);
         assertFalse(mc.hands.nodes.stream().anyMatch(n -> n.what() instanceof HumanoidArm));
         kabuto.getItem().use(server.overworld(), player, InteractionHand.MAIN_HAND);
-        tick(1);
+        game.tick(1);
         assertTrue(mc.hands.nodes.stream().anyMatch(n -> n.what() == HumanoidArm.LEFT));
         player.releaseUsingItem();
-        tick(1);
+        game.tick(1);
         assertFalse(mc.hands.nodes.stream().anyMatch(n -> n.what() instanceof HumanoidArm));
     }
 }
