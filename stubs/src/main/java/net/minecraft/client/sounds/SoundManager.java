@@ -1,37 +1,35 @@
 // Stand-in for Minecraft's SoundManager: the active sounds; plays, stops and ticks them.
 package net.minecraft.client.sounds;
 
-import com.google.gson.JsonParser;
-import net.minecraft.resources.Identifier;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 public class SoundManager {
     private final List<SoundInstance> active = new ArrayList<>();
 
+    /** The sound ids of every mod's sounds.json, read once. */
+    private static Set<Identifier> known;
+
     /** A sound of a mod's namespace starts only when the mod's sounds.json has its id. */
     public SoundEngine.PlayResult play(SoundInstance sound) {
-        Identifier id = sound.getLocation();
-        if (!id.getNamespace().equals("minecraft")) {
-            URL file = SoundManager.class.getClassLoader().getResource("assets/" + id.getNamespace() + "/sounds.json");
-            try (Reader r = file == null ? null : new InputStreamReader(file.openStream(), StandardCharsets.UTF_8)) {
-                if (r == null || !JsonParser.parseReader(r).getAsJsonObject().has(id.getPath())) return SoundEngine.PlayResult.NOT_STARTED;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        if (known == null) {
+            known = new HashSet<>();
+            ResourceManager.listJson("assets", "").forEach((file, json) -> {
+                if (file.getPath().equals("sounds"))
+                    json.getAsJsonObject().keySet().forEach(k -> known.add(Identifier.fromNamespaceAndPath(file.getNamespace(), k)));
+            });
         }
+        Identifier id = sound.getLocation();
+        if (!id.getNamespace().equals("minecraft") && !known.contains(id)) return SoundEngine.PlayResult.NOT_STARTED;
         boolean silent = sound.getVolume() <= 0f;
         if (silent && !sound.canStartSilent()) return SoundEngine.PlayResult.NOT_STARTED;
         active.add(sound);
