@@ -29,7 +29,7 @@ public final class WeaponCap {
      */
     private static final ThreadLocal<Boolean> ABILITY = ThreadLocal.withInitial(() -> false);
     // attacker uuid -> target id -> {tokens, last game tick}
-    private static final Map<UUID, Map<Integer, float[]>> BUDGETS = new HashMap<>();
+    private static final Map<UUID, Map<Integer, double[]>> BUDGETS = new HashMap<>();
 
     private WeaponCap() {}
 
@@ -66,20 +66,20 @@ public final class WeaponCap {
     /** How much of {@code amount} the attacker may still put on this target right now. */
     public static float allowed(ServerLevel level, Player attacker, LivingEntity target, float amount) {
         // Read-only. The refill is stored, but nothing is deducted until spend() is called.
-        return Math.min(amount, refill(level, attacker, target)[0]);
+        return Math.min(amount, (float) refill(level, attacker, target)[0]);
     }
 
     /** Charges {@code dealt} to that attacker-target pair's running tab. */
     public static void spend(ServerLevel level, Player attacker, LivingEntity target, float dealt) {
-        float[] bucket = refill(level, attacker, target);
+        double[] bucket = refill(level, attacker, target);
         bucket[0] = Math.max(0, bucket[0] - dealt);
     }
 
-    private static float[] refill(ServerLevel level, Player attacker, LivingEntity target) {
+    private static double[] refill(ServerLevel level, Player attacker, LivingEntity target) {
         long now = level.getGameTime();
-        Map<Integer, float[]> mine = BUDGETS.computeIfAbsent(attacker.getUUID(), k -> new HashMap<>());
+        Map<Integer, double[]> mine = BUDGETS.computeIfAbsent(attacker.getUUID(), k -> new HashMap<>());
         // A new attacker-target pair starts with a full bucket of BURST.
-        float[] bucket = mine.computeIfAbsent(target.getId(), k -> new float[]{BURST, now});
+        double[] bucket = mine.computeIfAbsent(target.getId(), k -> new double[]{BURST, now});
         // Clamped so a game time earlier than the stored tick adds nothing.
         long elapsed = Math.max(0, now - (long) bucket[1]);
         // Refill is DPS / 20 = 0.75 per tick. A 10-tick gap adds 7.5, still capped at BURST (20).

@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brariro.Game;
 
+import java.lang.reflect.Field;
+
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +35,22 @@ class WeaponCapTest {
         assertFalse(WeaponCap.hit(g.level, g.player, v, 0.04f), "an empty-ish hit does not land");
         assertTrue(WeaponCap.hit(g.level, g.player, v, 30f));
         assertEquals(480f - 8.25f, v.getHealth(), 1e-3, "11 ticks refill 0.75 each");
+
+        // In a world older than 2^24 ticks the refill still counts every tick.
+        Villager late = dummy(g, 4.5);
+        try {
+            Field time = Level.class.getDeclaredField("gameTime");
+            time.setAccessible(true);
+            time.setLong(g.level, 100_000_000L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        g.tick(3);
+        assertTrue(WeaponCap.hit(g.level, g.player, late, 20f));
+        for (int t = 1; t <= 8; t++) {
+            g.tick(1);
+            assertEquals(0.75f * t, WeaponCap.allowed(g.level, g.player, late, 100f), 1e-4, "tick " + t);
+        }
 
         Villager other = dummy(g, 1.5);
         g.run("attack");
