@@ -1449,7 +1449,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         // along with its bar and speed changes.
         entityData.set(PHASE_TWO, two);
         if (two) {
-            bossEvent.setColor(BossEvent.BossBarColor.RED);
+            bossEvent.setColor(awakened ? BossEvent.BossBarColor.PURPLE : BossEvent.BossBarColor.RED);
             bossEvent.setCreateWorldFog(true);
             getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.34);
         }

@@ -163,6 +163,10 @@ class BossFightTest {
         assertEquals(new BlockPos(3, 62, 4), loaded.getArenaHome());
         assertEquals(22.5, loaded.getAttributeValue(Attributes.ATTACK_DAMAGE));
         assertEquals(0.34, loaded.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue(), 1e-9);
+        boss.discard();
+        g.tick(1);
+        g.level.addFreshEntity(loaded);
+        assertEquals(BossEvent.BossBarColor.PURPLE, bar(g).getColor(), "an awakened Tyrant's bar stays purple");
         CompoundTag again = new CompoundTag();
         loaded.saveWithoutId(new ValueOutput(again));
         assertArrayEquals(tag.getIntArray("Birdcage").get(), again.getIntArray("Birdcage").get());
