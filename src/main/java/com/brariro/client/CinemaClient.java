@@ -97,6 +97,7 @@ public final class CinemaClient {
             // Clear every effect when the player leaves the world.
             if (mc.player == null) {
                 hakiLeft = shakeLeft = left = 0;
+                appliedYaw = appliedPitch = 0f;
             }
         });
         HudElementRegistry.addLast(

@@ -90,6 +90,13 @@ class CinemaClientTest {
         game.tick(10);
         assertEquals(yaw, mc.player.getYRot(), 1e-4f);
 
+        // Leaving the world during a shake leaves the next world's player unturned.
+        send(new ShakePayload(4f, 10));
+        game.tick(1);
+        game = new Game().tick(1);
+        server = game.server;
+        assertEquals(List.of(0f, 0f), List.of(mc.player.getYRot(), mc.player.getXRot()));
+
         send(new CinemaPayload(-1, 20, "", "", true, CinemaPayload.HAKI));
         game.tick(1);
         Drawn tint = mc.hud.drawn.get(0);
