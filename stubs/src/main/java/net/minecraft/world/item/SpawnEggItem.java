@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SpawnEggItem: using it on a block spawns its entity type on top.
+// Stand-in for Minecraft's SpawnEggItem: using it on a block spawns its entity type in front of the clicked face.
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;

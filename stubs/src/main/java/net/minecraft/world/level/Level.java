@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -158,7 +159,7 @@ public abstract class Level implements LevelHeightAccessor {
         return true;
     }
 
-    /** Walks the ray in small steps and stops at the first block with collision. */
+    /** Walks the ray in small steps and stops at the first block with collision, on the face the ray enters. */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom(), to = ctx.getTo();
         int steps = Math.max(1, (int) Math.ceil(from.distanceTo(to) * 8));
@@ -170,10 +171,29 @@ public abstract class Level implements LevelHeightAccessor {
             last = bp;
             if (getBlockState(bp).isSolid()) {
                 Vec3 hit = new AABB(bp).clip(from, to).orElse(p);
-                return new BlockHitResult(hit, net.minecraft.core.Direction.UP, bp, false);
+                return new BlockHitResult(hit, enteredFace(bp, from, to), bp, false);
             }
         }
-        return BlockHitResult.miss(to, net.minecraft.core.Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+        BlockPos end = BlockPos.containing(to.x, to.y, to.z);
+        return BlockHitResult.miss(to, enteredFace(end, from, to), end);
+    }
+
+    /** The face of the block at bp that the ray from a to b crosses into it: on the axis it reaches last. */
+    private static Direction enteredFace(BlockPos bp, Vec3 a, Vec3 b) {
+        double[] s = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
+        int[] lo = {bp.getX(), bp.getY(), bp.getZ()};
+        Direction[][] faces = {{Direction.EAST, Direction.WEST}, {Direction.UP, Direction.DOWN}, {Direction.SOUTH, Direction.NORTH}};
+        Direction face = Direction.UP;
+        double latest = Double.NEGATIVE_INFINITY;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1e-9) continue;
+            double t = ((d[i] > 0 ? lo[i] : lo[i] + 1) - s[i]) / d[i];
+            if (t > latest) {
+                latest = t;
+                face = faces[i][d[i] > 0 ? 1 : 0];
+            }
+        }
+        return face;
     }
 
     /** Top of the highest solid block under a body of that width, between its old and new feet. */
