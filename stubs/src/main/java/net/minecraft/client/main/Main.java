@@ -20,6 +20,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
@@ -115,8 +116,12 @@ public final class Main {
             }
             case "attack" -> {
                 p.swing(InteractionHand.MAIN_HAND);
-                LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(4.5),
-                                e -> e != p && e.isAlive()).stream().min(Comparator.comparingDouble(p::distanceToSqr)).orElse(null);
+                // The reach: the entity interaction range with the held stack's modifiers, from the eyes to the target's box.
+                double reach = p.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
+                Vec3 eyes = p.getEyePosition();
+                LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(reach),
+                                e -> e != p && e.isAlive() && e.getBoundingBox().distanceToSqr(eyes) <= reach * reach)
+                        .stream().min(Comparator.comparingDouble(p::distanceToSqr)).orElse(null);
                 if (target == null) server.console().line("[attack] nothing in reach");
                 else p.attack(target);
             }

@@ -40,6 +40,13 @@ public class AABB {
         return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
     }
 
+    /** The squared distance from p to the nearest point of this box (0 inside it). */
+    public double distanceToSqr(Vec3 p) {
+        double dx = Math.max(0, Math.max(minX - p.x, p.x - maxX)), dy = Math.max(0, Math.max(minY - p.y, p.y - maxY)),
+                dz = Math.max(0, Math.max(minZ - p.z, p.z - maxZ));
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     /** Where the segment from a to b first enters this box, if it does. */
     public java.util.Optional<Vec3> clip(Vec3 a, Vec3 b) {
         double t0 = 0, t1 = 1;
