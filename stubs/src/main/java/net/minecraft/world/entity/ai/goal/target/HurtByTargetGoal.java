@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's HurtByTargetGoal: targets whoever last hurt the mob.
+// Stand-in for Minecraft's HurtByTargetGoal: targets whoever last hurt the mob, unless a creative or spectator player.
 package net.minecraft.world.entity.ai.goal.target;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.player.Player;
 
 import java.util.EnumSet;
 
@@ -17,7 +18,7 @@ public class HurtByTargetGoal extends Goal {
 
     @Override public boolean canUse() {
         LivingEntity by = mob.getLastHurtByMob();
-        return by != null && by.isAlive() && by != mob.getTarget();
+        return by != null && by.isAlive() && by != mob.getTarget() && !(by instanceof Player p && (p.isCreative() || p.isSpectator()));
     }
 
     @Override public boolean canContinueToUse() { return false; }
