@@ -14,6 +14,7 @@ public class ValueInput {
 
     public Optional<String> getString(String key) { return tag.getString(key); }
     public int getIntOr(String key, int fallback) { return tag.getIntOr(key, fallback); }
+    public long getLongOr(String key, long fallback) { return tag.getLongOr(key, fallback); }
     public float getFloatOr(String key, float fallback) { return tag.getFloatOr(key, fallback); }
     public boolean getBooleanOr(String key, boolean fallback) { return tag.getBooleanOr(key, fallback); }
     public Optional<int[]> getIntArray(String key) { return tag.getIntArray(key); }

@@ -2,8 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public class RandomizableContainerBlockEntity extends BlockEntity {
@@ -20,4 +24,14 @@ public class RandomizableContainerBlockEntity extends BlockEntity {
 
     public ResourceKey<LootTable> getLootTable() { return lootTable; }
     public long getLootTableSeed() { return lootTableSeed; }
+
+    @Override protected void saveAdditional(ValueOutput out) {
+        if (lootTable != null) out.putString("LootTable", lootTable.identifier().toString());
+        out.putLong("LootTableSeed", lootTableSeed);
+    }
+
+    @Override protected void loadAdditional(ValueInput in) {
+        lootTable = in.getString("LootTable").map(id -> ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(id))).orElse(null);
+        lootTableSeed = in.getLongOr("LootTableSeed", 0L);
+    }
 }
