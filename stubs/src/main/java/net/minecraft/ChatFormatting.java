@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_AQUA, DARK_GRAY, GRAY, RED, LIGHT_PURPLE, GOLD, GREEN, BOLD, ITALIC
+    WHITE, DARK_AQUA, DARK_GRAY, GRAY, RED, LIGHT_PURPLE, GOLD, GREEN, BOLD, ITALIC
 }

@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -37,6 +39,13 @@ public final class ItemStack {
     }
 
     public <T> void set(DataComponentType<T> type, T value) { components.put(type, value); }
+
+    /** Its item_name component, else the item's translated name. */
+    public Component getHoverName() {
+        Component name = get(DataComponents.ITEM_NAME);
+        Identifier id = getItem().registryKey().identifier();
+        return name != null ? name : Component.translatable("item." + id.getNamespace() + "." + id.getPath());
+    }
 
     /** Uses up n, unless the user is a creative player. */
     public void consume(int n, LivingEntity user) {
