@@ -6,8 +6,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
@@ -27,6 +30,7 @@ import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -52,6 +56,7 @@ public class Minecraft {
     public GuiGraphicsExtractor hud;
     public SubmitNodeCollector world, hands;
     private Set<String> shownText = Set.of();
+    private Map<UUID, String> shownBars = Map.of();
 
     public static Minecraft getInstance() { return INSTANCE; }
 
@@ -70,6 +75,8 @@ public class Minecraft {
         if (level != null) {
             level = null;
             player = null;
+            shownBars.values().forEach(s -> this.server.console().line("[bar] removed: " + s));
+            shownBars = Map.of();
             tick();
         }
         this.server = server;
@@ -114,6 +121,19 @@ public class Minecraft {
             if (d.text() != null && !d.text().isEmpty() && text.add(d.text()) && !shownText.contains(d.text()))
                 server.console().line("[title] " + d.text());
         shownText = text;
+        // ... and each boss bar the player tracks when it is added, changes or is removed.
+        Map<UUID, String> bars = new LinkedHashMap<>();
+        for (ServerBossEvent b : server.player().bossBars)
+            bars.put(b.getId(), b.getName().getString() + " " + Math.round(b.getProgress() * 100) + "% "
+                    + b.getColor().name().toLowerCase(Locale.ROOT) + (b.shouldCreateWorldFog() ? " fog" : " no fog")
+                    + (b.isVisible() ? " visible" : " hidden"));
+        bars.forEach((id, s) -> {
+            if (!s.equals(shownBars.get(id))) server.console().line("[bar] " + (shownBars.containsKey(id) ? "" : "added: ") + s);
+        });
+        shownBars.forEach((id, s) -> {
+            if (!bars.containsKey(id)) server.console().line("[bar] removed: " + s);
+        });
+        shownBars = bars;
         player.sendPosition();
     }
 }

@@ -3,11 +3,17 @@
 package net.minecraft.client.main;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.blocks.BlockStateParser;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -23,6 +29,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.GameType;
@@ -35,7 +44,10 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -44,19 +56,20 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 public final class Main {
-    /** The stand-in world's seed. */
-    private static final long WORLD_SEED = 0L;
-
     private Main() {}
 
+    /** Arguments: {@code --seed <n>} sets the new world's seed (0 when not given). */
     public static void main(String[] args) throws IOException {
-        MinecraftServer server = MinecraftServer.startSingleplayer();
+        long seed = args.length > 1 && args[0].equals("--seed") ? Long.parseLong(args[1]) : 0L;
+        MinecraftServer server = MinecraftServer.startSingleplayer(seed);
         server.console().lines.forEach(System.out::println);
         server.console().echo = true;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -126,6 +139,25 @@ public final class Main {
                 else p.attack(target);
             }
             case "place" -> place(server, Identifier.parse(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+            case "locate" -> locate(server, Identifier.parse(a[1]));
+            case "tooltip" -> tooltip(server, p.getMainHandItem());
+            case "loot" -> {
+                LootTable table = level.registryAccess().lookupOrThrow(Registries.LOOT_TABLE).getValue(Identifier.parse(a[1]));
+                if (table == null) throw new IllegalArgumentException("Unknown loot table " + a[1]);
+                List<ItemStack> items = table.getRandomItems(level.getRandom());
+                if (items.isEmpty()) server.console().line("[loot] nothing");
+                // Each rolled stack is given as with give, so the last one ends up in the hand.
+                for (ItemStack stack : items) {
+                    p.setItemInHand(InteractionHand.MAIN_HAND, stack);
+                    Component name = stack.get(DataComponents.ITEM_NAME);
+                    server.console().line("[loot] " + stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem())
+                            + (name == null ? "" : " \"" + name.getString() + "\""));
+                }
+            }
+            case "reload" -> {
+                level.reload();
+                Minecraft.getInstance().join(server);
+            }
             default -> throw new IllegalArgumentException("Unknown command " + a[0]);
         }
     }
@@ -140,7 +172,7 @@ public final class Main {
         Structure structure = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(id);
         if (structure == null) throw new IllegalArgumentException("Unknown structure " + id);
         ChunkGenerator generator = new ChunkGenerator(63, (bx, bz) -> ServerLevel.FLOOR_Y);
-        StructureStart start = structure.generate(generator, new RandomState(), WORLD_SEED, new ChunkPos(x >> 4, z >> 4), level);
+        StructureStart start = structure.generate(generator, new RandomState(), level.getSeed(), new ChunkPos(x >> 4, z >> 4), level);
         if (!start.isValid()) {
             server.console().line("[place] " + id + " makes no start there");
             return;
@@ -164,6 +196,56 @@ public final class Main {
                             + (be instanceof VaultBlockEntity v ? ", loot " + v.getConfig().lootTable().identifier() : ""));
                 }
         server.console().line("[place] chests and barrels by loot table: " + loot);
+    }
+
+    /**
+     * As the game's /locate structure: the start chunk of the structure nearest the player, asked of the
+     * placement of each structure set that holds it.
+     */
+    private static void locate(MinecraftServer server, Identifier id) {
+        ServerLevel level = server.overworld();
+        Structure structure = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(id);
+        if (structure == null) throw new IllegalArgumentException("Unknown structure " + id);
+        Registry<StructureSet> sets = level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET);
+        BlockPos from = server.player().blockPosition(), best = null;
+        for (Identifier setId : sets.keySet()) {
+            StructureSet set = sets.getValue(setId);
+            if (set.structures().stream().noneMatch(h -> h.value() == structure)
+                    || !(set.placement() instanceof RandomSpreadStructurePlacement spread)) continue;
+            ChunkPos c = spread.getPotentialStructureChunk(level.getSeed(), from.getX() >> 4, from.getZ() >> 4);
+            if (!spread.isStructureChunk(level.getGeneratorState(), c.x(), c.z())) continue;
+            BlockPos at = new BlockPos(c.x() << 4, 0, c.z() << 4);
+            if (best == null || distance(at, from) < distance(best, from)) best = at;
+        }
+        if (best == null) server.console().line("[locate] no " + id + " in this world");
+        else server.console().line("[locate] the nearest " + id + " is at " + best.getX() + ", ~, " + best.getZ() + " ("
+                + (int) Math.floor(distance(best, from)) + " blocks away)");
+    }
+
+    private static double distance(BlockPos a, BlockPos b) {
+        return Math.hypot(a.getX() - b.getX(), a.getZ() - b.getZ());
+    }
+
+    /**
+     * The stack's tooltip as the inventory screen shows it: the name (in its own style, else its rarity's
+     * colour), then each line the item adds, with its style.
+     */
+    private static void tooltip(MinecraftServer server, ItemStack stack) {
+        if (stack.isEmpty()) {
+            server.console().line("[tooltip] nothing held");
+            return;
+        }
+        Rarity rarity = stack.get(DataComponents.RARITY);
+        Component name = stack.getHoverName();
+        tooltipLine(server, name.getString(), name instanceof MutableComponent m && !m.style().isEmpty() ? m.style()
+                : Set.of((rarity == null ? Rarity.COMMON : rarity).color()));
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, TooltipDisplay.DEFAULT,
+                line -> tooltipLine(server, line.getString(), line instanceof MutableComponent m ? m.style() : Set.of()), TooltipFlag.NORMAL);
+    }
+
+    private static void tooltipLine(MinecraftServer server, String text, Set<ChatFormatting> style) {
+        server.console().line("[tooltip] " + text + (style.isEmpty() ? "" : " ("
+                + style.stream().map(f -> f.name().toLowerCase(Locale.ROOT)).collect(Collectors.joining(", ")) + ")"));
     }
 
     /**

@@ -6,27 +6,57 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
 public class ServerLevel extends Level implements WorldGenLevel {
-    private final MinecraftServer server;
+    /** The stand-in's biome rule: land within this many blocks of the origin, ocean beyond. */
+    private static final int LAND_RADIUS = 1500;
 
-    public ServerLevel(MinecraftServer server) { this.server = server; }
+    private final MinecraftServer server;
+    private final long seed;
+    private final ChunkGeneratorStructureState structureState;
+
+    /** Another world of the server's seed. */
+    public ServerLevel(MinecraftServer server) { this(server, server.overworld().getSeed()); }
+
+    public ServerLevel(MinecraftServer server, long seed) {
+        this.server = server;
+        this.seed = seed;
+        this.structureState = new ChunkGeneratorStructureState(new RandomState(), new BiomeSource((qx, qy, qz) ->
+                registryAccess().<Biome>lookupOrThrow(Registries.BIOME).get(Identifier.withDefaultNamespace(
+                        Math.hypot(qx * 4, qz * 4) <= LAND_RADIUS ? "plains" : "ocean")).orElseThrow()), seed);
+    }
+
+    public long getSeed() { return seed; }
+    /** The seed and biome source that structure placement reads (the game's chunk source holds it). */
+    public ChunkGeneratorStructureState getGeneratorState() { return structureState; }
 
     @Override public boolean isClientSide() { return false; }
     @Override public ServerLevel getLevel() { return this; }
@@ -58,6 +88,43 @@ public class ServerLevel extends Level implements WorldGenLevel {
         if (e instanceof ServerPlayer p) for (Entity other : new ArrayList<>(entities)) if (other != p) other.startSeenByPlayer(p);
         server.console().entityAdded(e);
         return true;
+    }
+
+    /**
+     * As quitting to the title and opening the world again: every block entity, and every entity but the
+     * players, is saved, taken out and loaded back as a new object from what was saved.
+     */
+    public void reload() {
+        Map<Long, CompoundTag> savedBlocks = new LinkedHashMap<>();
+        blockEntities.forEach((k, be) -> {
+            CompoundTag tag = new CompoundTag();
+            be.save(new ValueOutput(tag));
+            savedBlocks.put(k, tag);
+        });
+        blockEntities.clear();
+        savedBlocks.forEach((k, tag) -> {
+            BlockPos pos = BlockPos.of(k);
+            BlockEntity be = ((EntityBlock) getBlockState(pos).getBlock()).newBlockEntity(pos, getBlockState(pos));
+            be.setLevel(this);
+            be.load(new ValueInput(tag));
+            blockEntities.put(k, be);
+        });
+        Map<Entity, CompoundTag> saved = new LinkedHashMap<>();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e instanceof Player || e.isRemoved()) continue;
+            CompoundTag tag = new CompoundTag();
+            e.saveWithoutId(new ValueOutput(tag));
+            saved.put(e, tag);
+            e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+            entities.remove(e);
+            for (ServerPlayer p : players()) e.stopSeenByPlayer(p);
+            server.console().entityRemoved(e);
+        }
+        saved.forEach((e, tag) -> {
+            Entity loaded = e.getType().create(this, EntitySpawnReason.LOAD);
+            loaded.load(new ValueInput(tag));
+            addFreshEntity(loaded);
+        });
     }
 
     /** Particles reach players within 32 blocks. Returns how many players were sent them. */
