@@ -29,7 +29,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.ChunkPos;
@@ -235,10 +234,9 @@ public final class Main {
             server.console().line("[tooltip] nothing held");
             return;
         }
-        Rarity rarity = stack.get(DataComponents.RARITY);
         Component name = stack.getHoverName();
         tooltipLine(server, name.getString(), name instanceof MutableComponent m && !m.style().isEmpty() ? m.style()
-                : Set.of((rarity == null ? Rarity.COMMON : rarity).color()));
+                : Set.of(stack.get(DataComponents.RARITY).color()));
         stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, TooltipDisplay.DEFAULT,
                 line -> tooltipLine(server, line.getString(), line instanceof MutableComponent m ? m.style() : Set.of()), TooltipFlag.NORMAL);
     }

@@ -104,10 +104,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         blockEntities.clear();
         savedBlocks.forEach((k, tag) -> {
             BlockPos pos = BlockPos.of(k);
-            BlockEntity be = ((EntityBlock) getBlockState(pos).getBlock()).newBlockEntity(pos, getBlockState(pos));
-            be.setLevel(this);
-            be.load(new ValueInput(tag));
-            blockEntities.put(k, be);
+            newBlockEntity(pos, getBlockState(pos)).load(new ValueInput(tag));
         });
         Map<Entity, CompoundTag> saved = new LinkedHashMap<>();
         for (Entity e : new ArrayList<>(entities)) {
@@ -116,9 +113,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             e.saveWithoutId(new ValueOutput(tag));
             saved.put(e, tag);
             e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
-            entities.remove(e);
-            for (ServerPlayer p : players()) e.stopSeenByPlayer(p);
-            server.console().entityRemoved(e);
+            takeOut(e);
         }
         saved.forEach((e, tag) -> {
             Entity loaded = e.getType().create(this, EntitySpawnReason.LOAD);
@@ -163,12 +158,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         for (Entity e : new ArrayList<>(entities)) {
             if (!e.isRemoved()) e.tick();
-            if (e.isRemoved()) {
-                entities.remove(e);
-                for (ServerPlayer p : players()) e.stopSeenByPlayer(p);
-                server.console().entityRemoved(e);
-            }
+            if (e.isRemoved()) takeOut(e);
         }
         for (ServerTickEvents.EndLevelTick l : ServerTickEvents.END_LEVEL_TICK.listeners()) l.onEndTick(this);
+    }
+
+    /** Takes a removed entity out of the world: no player sees it any more. */
+    private void takeOut(Entity e) {
+        entities.remove(e);
+        for (ServerPlayer p : players()) e.stopSeenByPlayer(p);
+        server.console().entityRemoved(e);
     }
 }

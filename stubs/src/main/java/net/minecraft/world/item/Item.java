@@ -68,7 +68,10 @@ public class Item {
         ResourceKey<Item> key;
         EntityType<?> spawnEgg;
 
-        public Properties() { components.put(DataComponents.MAX_STACK_SIZE, 64); }
+        public Properties() {
+            components.put(DataComponents.MAX_STACK_SIZE, 64);
+            components.put(DataComponents.RARITY, Rarity.COMMON);
+        }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             components.put(type, value);

@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -77,15 +76,20 @@ public abstract class Level implements LevelHeightAccessor {
         else blocks.put(k, state);
         if (old.getBlock() != state.getBlock()) {
             blockEntities.remove(k);
-            if (state.getBlock() instanceof EntityBlock eb) {
-                BlockEntity be = eb.newBlockEntity(pos.immutable(), state);
-                if (be != null) {
-                    be.setLevel(this);
-                    blockEntities.put(k, be);
-                }
-            }
+            newBlockEntity(pos, state);
         }
         return true;
+    }
+
+    /** Makes and keeps the block entity of a block that carries one; null for other blocks. */
+    protected BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        if (!(state.getBlock() instanceof EntityBlock eb)) return null;
+        BlockEntity be = eb.newBlockEntity(pos.immutable(), state);
+        if (be != null) {
+            be.setLevel(this);
+            blockEntities.put(pos.asLong(), be);
+        }
+        return be;
     }
 
     public boolean removeBlock(BlockPos pos, boolean moving) {
@@ -170,30 +174,12 @@ public abstract class Level implements LevelHeightAccessor {
             if (bp.equals(last)) continue;
             last = bp;
             if (getBlockState(bp).isSolid()) {
-                Vec3 hit = new AABB(bp).clip(from, to).orElse(p);
-                return new BlockHitResult(hit, enteredFace(bp, from, to), bp, false);
+                AABB box = new AABB(bp);
+                return new BlockHitResult(box.clip(from, to).orElse(p), box.enteredFace(from, to), bp, false);
             }
         }
         BlockPos end = BlockPos.containing(to.x, to.y, to.z);
-        return BlockHitResult.miss(to, enteredFace(end, from, to), end);
-    }
-
-    /** The face of the block at bp that the ray from a to b crosses into it: on the axis it reaches last. */
-    private static Direction enteredFace(BlockPos bp, Vec3 a, Vec3 b) {
-        double[] s = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
-        int[] lo = {bp.getX(), bp.getY(), bp.getZ()};
-        Direction[][] faces = {{Direction.EAST, Direction.WEST}, {Direction.UP, Direction.DOWN}, {Direction.SOUTH, Direction.NORTH}};
-        Direction face = Direction.UP;
-        double latest = Double.NEGATIVE_INFINITY;
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(d[i]) < 1e-9) continue;
-            double t = ((d[i] > 0 ? lo[i] : lo[i] + 1) - s[i]) / d[i];
-            if (t > latest) {
-                latest = t;
-                face = faces[i][d[i] > 0 ? 1 : 0];
-            }
-        }
-        return face;
+        return BlockHitResult.miss(to, new AABB(end).enteredFace(from, to), end);
     }
 
     /** Top of the highest solid block under a body of that width, between its old and new feet. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 
 public class AABB {
     public final double minX, minY, minZ, maxX, maxY, maxZ;
@@ -49,19 +50,35 @@ public class AABB {
 
     /** Where the segment from a to b first enters this box, if it does. */
     public java.util.Optional<Vec3> clip(Vec3 a, Vec3 b) {
-        double t0 = 0, t1 = 1;
+        double[] entry = entry(a, b);
+        return entry == null ? java.util.Optional.empty() : java.util.Optional.of(a.lerp(b, entry[0]));
+    }
+
+    /** The face the segment from a to b enters this box through; UP when it misses or starts inside. */
+    public Direction enteredFace(Vec3 a, Vec3 b) {
+        double[] entry = entry(a, b);
+        return entry == null || entry[1] < 0 ? Direction.UP : Direction.values()[(int) entry[1]];
+    }
+
+    /** {fraction of the segment where it enters, ordinal of the face it enters through or -1}, or null on a miss. */
+    private double[] entry(Vec3 a, Vec3 b) {
+        double t0 = 0, t1 = 1, face = -1;
         double[] s = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
         double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
+        Direction[][] faces = {{Direction.EAST, Direction.WEST}, {Direction.UP, Direction.DOWN}, {Direction.SOUTH, Direction.NORTH}};
         for (int i = 0; i < 3; i++) {
             if (Math.abs(d[i]) < 1e-9) {
-                if (s[i] < lo[i] || s[i] > hi[i]) return java.util.Optional.empty();
+                if (s[i] < lo[i] || s[i] > hi[i]) return null;
                 continue;
             }
             double u = (lo[i] - s[i]) / d[i], v = (hi[i] - s[i]) / d[i];
-            t0 = Math.max(t0, Math.min(u, v));
+            if (Math.min(u, v) > t0) {
+                t0 = Math.min(u, v);
+                face = faces[i][d[i] > 0 ? 1 : 0].ordinal();
+            }
             t1 = Math.min(t1, Math.max(u, v));
-            if (t0 > t1) return java.util.Optional.empty();
+            if (t0 > t1) return null;
         }
-        return java.util.Optional.of(a.lerp(b, t0));
+        return new double[]{t0, face};
     }
 }
