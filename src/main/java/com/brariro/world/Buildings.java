@@ -41,11 +41,11 @@ final class Buildings {
     };
     /** {roof stair, roof block} pairs. */
     private static final String[][] ROOFS = {
-            {"orange_concrete_stairs", "orange_concrete"}, {"red_concrete_stairs", "red_concrete"},
+            {"smooth_red_sandstone_stairs", "smooth_red_sandstone"}, {"mangrove_stairs", "mangrove_planks"},
             {"brick_stairs", "bricks"}, {"acacia_stairs", "acacia_planks"},
             {"red_nether_brick_stairs", "red_nether_bricks"}, {"granite_stairs", "granite"},
-            {"light_blue_concrete_stairs", "light_blue_concrete"},
-            {"pink_concrete_stairs", "pink_concrete"}, {"orange_concrete_stairs", "orange_concrete"}
+            {"prismarine_stairs", "prismarine"},
+            {"cherry_stairs", "cherry_planks"}, {"smooth_red_sandstone_stairs", "smooth_red_sandstone"}
     };
     private static final String[] FLOORS = {
             "spruce_planks", "oak_planks", "birch_planks", "dark_oak_planks", "acacia_planks"
@@ -70,10 +70,10 @@ final class Buildings {
     };
     /** Alternating stripe slab pairs for shopfront awnings. */
     private static final String[][] AWNINGS = {
-            {"red_concrete_slab", "white_concrete_slab"},
-            {"yellow_concrete_slab", "orange_concrete_slab"},
-            {"pink_concrete_slab", "white_concrete_slab"},
-            {"light_blue_concrete_slab", "white_concrete_slab"},
+            {"mangrove_slab", "smooth_quartz_slab"},
+            {"bamboo_slab", "smooth_red_sandstone_slab"},
+            {"cherry_slab", "smooth_quartz_slab"},
+            {"prismarine_slab", "smooth_quartz_slab"},
     };
 
     /** Storey height. */

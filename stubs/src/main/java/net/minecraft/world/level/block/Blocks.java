@@ -22,26 +22,26 @@ public final class Blocks {
 
     /** Every other vanilla block id the mod's specs name. */
     private static final String OTHERS = "acacia_door acacia_planks acacia_stairs allium amethyst_block andesite azalea "
-            + "azure_bluet barrel birch_door birch_planks black_concrete black_wool bookshelf brick_stairs bricks brown_wool "
-            + "calcite cherry_door cherry_leaves cherry_log chest chiseled_quartz_block chiseled_stone_bricks chiseled_tuff "
+            + "azure_bluet bamboo_slab barrel birch_door birch_planks black_concrete black_wool bookshelf brick_stairs bricks brown_wool "
+            + "calcite cherry_door cherry_leaves cherry_log cherry_planks cherry_slab cherry_stairs chest chiseled_quartz_block chiseled_stone_bricks chiseled_tuff "
             + "chiseled_tuff_bricks cobblestone composter cornflower cracked_stone_bricks crafting_table crying_obsidian "
             + "cut_sandstone cut_sandstone_slab dandelion dark_oak_door dark_oak_fence dark_oak_planks dark_oak_slab "
             + "dark_oak_stairs decorated_pot diorite diorite_wall dirt flowering_azalea flowering_azalea_leaves furnace "
             + "glass_pane gold_block granite granite_stairs gravel hay_block jungle_leaves jungle_log ladder lantern "
-            + "light_blue_bed light_blue_carpet light_blue_concrete light_blue_concrete_slab light_blue_concrete_stairs "
-            + "light_blue_terracotta light_blue_wool lime_terracotta lime_wool magenta_carpet magenta_terracotta melon "
+            + "light_blue_bed light_blue_carpet "
+            + "light_blue_terracotta light_blue_wool lime_terracotta lime_wool magenta_carpet magenta_terracotta mangrove_planks mangrove_slab mangrove_stairs melon "
             + "mossy_cobblestone oak_door oak_leaves oak_log oak_planks oak_stairs orange_bed orange_candle orange_carpet "
-            + "orange_concrete orange_concrete_slab orange_concrete_stairs orange_terracotta orange_tulip orange_wool "
-            + "oxeye_daisy pink_bed pink_carpet pink_concrete pink_concrete_slab pink_concrete_stairs pink_terracotta "
+            + "orange_concrete orange_terracotta orange_tulip orange_wool "
+            + "oxeye_daisy pink_bed pink_carpet pink_concrete pink_terracotta "
             + "pink_tulip pink_wool polished_andesite polished_tuff poppy potted_azure_bluet potted_cornflower "
-            + "potted_dandelion potted_orange_tulip potted_pink_tulip potted_poppy potted_red_tulip pumpkin purple_candle "
-            + "red_bed red_carpet red_concrete red_concrete_slab red_concrete_stairs red_nether_brick_stairs "
+            + "potted_dandelion potted_orange_tulip potted_pink_tulip potted_poppy potted_red_tulip prismarine prismarine_slab prismarine_stairs pumpkin purple_candle "
+            + "red_bed red_carpet red_concrete red_nether_brick_stairs "
             + "red_nether_bricks red_terracotta red_tulip red_wool sand sandstone short_grass smoker smooth_quartz_slab "
-            + "smooth_sandstone smooth_sandstone_slab smooth_stone spruce_door spruce_fence spruce_log spruce_planks "
+            + "smooth_red_sandstone smooth_red_sandstone_slab smooth_red_sandstone_stairs smooth_sandstone smooth_sandstone_slab smooth_stone spruce_door spruce_fence spruce_log spruce_planks "
             + "spruce_stairs spruce_trapdoor stone stone_brick_slab stone_brick_stairs stone_brick_wall stone_bricks stripped_oak_log "
             + "stripped_spruce_log target terracotta tuff tuff_bricks vault waxed_copper_block waxed_copper_bulb "
-            + "white_bed white_candle white_concrete white_concrete_slab white_terracotta white_wool yellow_bed "
-            + "yellow_carpet yellow_concrete yellow_concrete_slab yellow_terracotta yellow_wool";
+            + "white_bed white_candle white_concrete white_terracotta white_wool yellow_bed "
+            + "yellow_carpet yellow_concrete yellow_terracotta yellow_wool";
 
     static {
         for (String name : OTHERS.split(" ")) {
