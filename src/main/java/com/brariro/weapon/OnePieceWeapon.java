@@ -26,11 +26,11 @@ import net.minecraft.world.level.Level;
 public abstract class OnePieceWeapon extends Item {
 
     /**
-     * Per-player ability cooldowns: player UUID, then ability id, then the game tick the cooldown
-     * ends. Static, so every weapon's abilities share one table. No shown code removes a player's
-     * map.
+     * Per-player ability cooldowns: player UUID, then ability id, then the game ticks the cooldown
+     * starts and ends. Static, so every weapon's abilities share one table. No shown code removes a
+     * player's map.
      */
-    private static final Map<UUID, Map<String, Long>> COOLDOWNS = new HashMap<>();
+    private static final Map<UUID, Map<String, long[]>> COOLDOWNS = new HashMap<>();
     /**
      * Game tick until which a player counts as quiet. It is written by message() as now + 30.
      */
@@ -105,11 +105,13 @@ public abstract class OnePieceWeapon extends Item {
 
     /** Remaining ticks on a cooldown, or 0 if expired. Per-player; unset means 0. */
     public static long cooldownLeft(ServerLevel level, Player player, String ability) {
-        Map<String, Long> mine = COOLDOWNS.get(player.getUUID());
-        Long end = mine == null ? null : mine.get(ability);
-        // The stored value is an absolute game tick. With end 1200 and now 1150 the result is 50;
-        // once passed it clamps to 0, never negative.
-        return end == null ? 0 : Math.max(0, end - level.getGameTime());
+        Map<String, long[]> mine = COOLDOWNS.get(player.getUUID());
+        long[] span = mine == null ? null : mine.get(ability);
+        long now = level.getGameTime();
+        // The stored values are absolute game ticks. With end 1200 and now 1150 the result is 50;
+        // once passed it clamps to 0, never negative. A cooldown that starts after now was started
+        // in another world whose clock is ahead, and holds nothing here.
+        return span == null || now < span[0] ? 0 : Math.max(0, span[1] - now);
     }
 
     /** Starts a cooldown. Creative caps it at 1s so no ability is locked out while testing. */
@@ -117,7 +119,7 @@ public abstract class OnePieceWeapon extends Item {
         // Creative cap: a 200-tick cooldown becomes 20. Shorter ones are unchanged.
         if (player.getAbilities().instabuild) ticks = Math.min(ticks, 20);
         COOLDOWNS.computeIfAbsent(player.getUUID(), k -> new HashMap<>())
-                .put(ability, level.getGameTime() + ticks);
+                .put(ability, new long[]{level.getGameTime(), level.getGameTime() + ticks});
     }
 
     /** Shared short-press gate: false (and a cooldown message) if still cooling. */

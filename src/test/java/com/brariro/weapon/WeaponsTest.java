@@ -11,6 +11,7 @@ import com.brariro.network.ShakePayload;
 
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.storage.ValueInput;
 
 import org.junit.jupiter.api.Test;
 
@@ -156,6 +158,18 @@ class WeaponsTest {
         Game g = holding("bisento", 4.5).run("gamemode creative", "use 35");
         g.tick(21).run("use 35").tick(10);
         assertFalse(g.overlayKeys().contains("weapon.string_tyrant.bisento.quake.short"));
+    }
+
+    @Test
+    void aCooldownStartedInAWorldWithALaterClockLocksNothingInAnother() {
+        Game late = holding("bisento", 4.5).tick(3000).run("use 35");
+        Game early = holding("bisento", 4.5);
+        CompoundTag sameAccount = new CompoundTag();
+        sameAccount.putString("UUID", late.player.getUUID().toString());
+        early.player.load(new ValueInput(sameAccount));
+        LivingEntity v = target(early);
+        early.run("use 35").tick(10);
+        assertEquals(182f, v.getHealth(), 1e-4, "the Quake fires in the world whose clock is behind");
     }
 
     @Test
