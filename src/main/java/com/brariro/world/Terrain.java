@@ -67,9 +67,10 @@ final class Terrain {
         boolean beach = h <= is.sea + 4 && !cove && is.d(x, z) > 0.86;
         boolean plateauWall = h > is.city + 2 && is.q(x, z) < 1.12;
 
-        // Fills from just above the lower of natural ground and h. Where natural ground is higher,
-        // the loop below carves it away.
-        int bottom = Math.min(natural, h) + 1;
+        // Fills from just above natural ground, or from h itself where natural ground reaches h, so
+        // the surface block is always placed. Where natural ground is higher, the loop below carves
+        // it away.
+        int bottom = Math.min(natural, h - 1) + 1;
         for (int y = bottom; y <= h; y++) {
             int depth = h - y;
             BlockState b;

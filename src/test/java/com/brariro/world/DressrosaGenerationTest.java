@@ -112,6 +112,12 @@ class DressrosaGenerationTest {
         assertEquals("minecraft:stone_brick_stairs[facing=east,half=bottom,shape=straight]", id(level, -51, CITY, -8));
         for (int[] t : Landmarks.TOWERS) assertFalse(level.getBlockState(new BlockPos(X + t[0] - 3, CITY + 20, Z + t[1])).isAir());
         assertFalse(level.getBlockState(new BlockPos(X, PLAT + 12, Z - 49)).isAir());
+        // The seabed east of the centre lies below the world's stone floor, and still gets its sand or gravel.
+        Dressrosa.Isle isle = Dressrosa.Isle.of(new ChunkPos(13, 0).pack() * 0x9E3779B97F4A7C15L, 63);
+        Set<String> seabed = new TreeSet<>();
+        for (int x = 0; x <= Dressrosa.EXTENT; x++)
+            if (isle.height(x, 0) != Integer.MIN_VALUE && isle.height(x, 0) < 63) seabed.add(id(level, x, isle.height(x, 0), 0));
+        assertTrue(Set.of("minecraft:sand", "minecraft:gravel").containsAll(seabed) && !seabed.isEmpty(), seabed.toString());
 
         // A survival player walking onto the arena floor starts the encounter.
         Main.run(server, "tp " + (X + 0.5) + " " + (PLAT + 1) + " " + (Z - 4 + 0.5));
