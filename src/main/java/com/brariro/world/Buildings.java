@@ -176,14 +176,15 @@ final class Buildings {
     }
 
     /**
-     * The wall centre uses Java division, which truncates toward zero, so x0=-5, x1=0 gives -2.
+     * The wall centre floors, so on even walls it is the lower middle column that windows() keeps
+     * clear: x0=-5, x1=0 gives -3.
      */
     static int[] mid(int x0, int z0, int x1, int z1, Side s) {
         return switch (s) {
-            case N -> new int[]{(x0 + x1) / 2, z0};
-            case S -> new int[]{(x0 + x1) / 2, z1};
-            case W -> new int[]{x0, (z0 + z1) / 2};
-            case E -> new int[]{x1, (z0 + z1) / 2};
+            case N -> new int[]{Math.floorDiv(x0 + x1, 2), z0};
+            case S -> new int[]{Math.floorDiv(x0 + x1, 2), z1};
+            case W -> new int[]{x0, Math.floorDiv(z0 + z1, 2)};
+            case E -> new int[]{x1, Math.floorDiv(z0 + z1, 2)};
         };
     }
 

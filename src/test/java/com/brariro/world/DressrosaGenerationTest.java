@@ -168,6 +168,14 @@ class DressrosaGenerationTest {
     }
 
     @Test
+    void aDoorOnAnEvenWallAtNegativeCoordinatesTakesTheColumnItsWindowsLeaveClear() {
+        ServerLevel level = MinecraftServer.startSingleplayer().overworld();
+        Buildings.house(new Canvas(level, new BoundingBox(-8, 60, -3, 3, 90, 8)), null, -5, 0, 0, 5, 64, 1, Buildings.Side.N, 1L);
+        assertTrue(String.valueOf(level.getBlockState(new BlockPos(-3, 65, 0))).contains("_door[facing=south,half=lower"));
+        for (int x : new int[]{-4, -2}) assertFalse(String.valueOf(level.getBlockState(new BlockPos(x, 66, 0))).contains("glass_pane"));
+    }
+
+    @Test
     void aSpecWithAnUnknownBlockOrPropertyFails() {
         MinecraftServer.startSingleplayer();
         assertEquals("Bad block state 'moon_rock'", assertThrowsIae(() -> Canvas.s("moon_rock")).getMessage());
