@@ -164,7 +164,7 @@ public final class Canvas {
     /**
      * Extends a column downward from {@code y} for at most {@code maxDepth} blocks, staying above
      * the box's bottom and stopping at the first solid block below the top. Columns outside the
-     * box are skipped.
+     * box are skipped, and cells above its top are not written.
      */
     public void foundation(int x, int y, int z, BlockState state, int maxDepth) {
         // The column check uses minY + 1, so a box only one block tall never gets a foundation.
@@ -175,11 +175,12 @@ public final class Canvas {
         // most 70 down to 65 is filled.
         for (int i = 0; i < maxDepth && y - i > box.minY(); i++) {
             BlockState old = level.getBlockState(cursor.set(x + ox, y - i, z + oz));
-            // The top cell at y is always written. Only cells below it can stop the column.
+            // The top cell at y is always written when it is in the box. Only cells below it can
+            // stop the column.
             if (i > 0 && old.isSolid() && !old.is(Blocks.WATER)) {
                 return;
             }
-            level.setBlock(cursor, state, Block.UPDATE_CLIENTS);
+            if (y - i <= box.maxY()) level.setBlock(cursor, state, Block.UPDATE_CLIENTS);
         }
     }
 

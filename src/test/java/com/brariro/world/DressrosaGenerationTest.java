@@ -176,6 +176,14 @@ class DressrosaGenerationTest {
     }
 
     @Test
+    void aFoundationStartedAboveTheBoxWritesOnlyInsideIt() {
+        ServerLevel level = MinecraftServer.startSingleplayer().overworld();
+        new Canvas(level, new BoundingBox(0, 60, 0, 15, 70, 15)).foundation(3, 72, 3, Canvas.s("sand"), 8);
+        assertTrue(level.getBlockState(new BlockPos(3, 71, 3)).isAir());
+        assertEquals("minecraft:sand", String.valueOf(level.getBlockState(new BlockPos(3, 70, 3))));
+    }
+
+    @Test
     void aSpecWithAnUnknownBlockOrPropertyFails() {
         MinecraftServer.startSingleplayer();
         assertEquals("Bad block state 'moon_rock'", assertThrowsIae(() -> Canvas.s("moon_rock")).getMessage());
