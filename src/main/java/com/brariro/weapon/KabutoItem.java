@@ -197,7 +197,7 @@ public class KabutoItem extends OnePieceWeapon {
         // 火矢：共通燃烧（直击+AOE）
         if (sh.flame()) {
             lv.sendParticles(ParticleTypes.FLAME, at.x, at.y, at.z, 12, .4, .4, .4, .04);
-            for (LivingEntity e : Fx.livingNear(lv, at, 2.5, p)) burn(lv, p, e);
+            for (LivingEntity e : Fx.livingNear(lv, at, 2.5, p)) if (e != direct) burn(lv, p, e);
             if (direct != null) burn(lv, p, direct);
         }
         // 冲击：直击击退
