@@ -97,8 +97,8 @@ public final class BossMusic {
             this.volume += (target - this.volume) * (target > this.volume ? 0.08f : 0.04f);
             if (target == 0.0f && this.volume < 0.02f) {
                 this.stop();
-                if (net.fabricmc.loader.api.FabricLoader.getInstance().isDevelopmentEnvironment()) {
-                    com.brariro.BrariRo.LOGGER.info("[dev] boss theme faded out");
+                if (FabricLoader.getInstance().isDevelopmentEnvironment()) {
+                    BrariRo.LOGGER.info("[dev] boss theme faded out");
                 }
             }
         }

@@ -29,7 +29,7 @@ public final class CinemaClient {
      * Ticks of fade-in at the start and fade-out at the end of a cinema.
      */
     private static final int FADE = 8;
-    private static final java.util.Random RANDOM = new java.util.Random();
+    private static final Random RANDOM = new Random();
 
     /** Screen shake from ShakePayload (intensity = peak offset in degrees). */
     private static int shakeTotal, shakeLeft;

@@ -1,5 +1,6 @@
 package com.brariro.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.brariro.network.AnimPayload;
 import com.brariro.weapon.BisentoItem;
 import com.brariro.weapon.EnmaItem;
@@ -23,6 +24,10 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+
+import org.joml.Matrix3f;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 /** Weapon item poses: per-weapon arm math, swing/block combos and timed action animations. */
 public final class WeaponPoses {
@@ -86,7 +91,7 @@ public final class WeaponPoses {
     /** Plays the weapon's swing sound locally at the player. */
     private static void swingSound(Minecraft mc, Player pl, int combo) {
         Item item = pl.getMainHandItem().getItem();
-        net.minecraft.sounds.SoundEvent sound =
+        SoundEvent sound =
                 item instanceof EnmaItem ? (combo == 2 ? WeaponSounds.ENMA_SWING_DOWN : WeaponSounds.ENMA_SWING)
                 : item instanceof BisentoItem ? WeaponSounds.BISENTO_SWING
                 : null;
@@ -309,27 +314,27 @@ public final class WeaponPoses {
     }
 
     /** Applies the ITEM_TURN rotation to the main-hand item. */
-    public static void turnHeldItem(ArmedEntityRenderState state, net.minecraft.world.entity.HumanoidArm arm,
-                                    com.mojang.blaze3d.vertex.PoseStack pose) {
+    public static void turnHeldItem(ArmedEntityRenderState state, HumanoidArm arm,
+                                    PoseStack pose) {
         // Only the main-arm item is turned, and only on avatar render states.
         if (arm != state.mainArm || !(state instanceof AvatarRenderState s)) return;
         float[] q = s.getData(ITEM_TURN);
-        if (q != null) pose.rotate(new org.joml.Quaternionf(q[0], q[1], q[2], q[3]));
+        if (q != null) pose.rotate(new Quaternionf(q[0], q[1], q[2], q[3]));
     }
 
     /** Direction of the arm after its x and y rotations. */
-    private static org.joml.Vector3f armVector(ModelPart arm) {
+    private static Vector3f armVector(ModelPart arm) {
         // In y-down model space; zero rotation gives (0, 1, 0), the arm hanging down.
-        return new org.joml.Vector3f(Mth.sin(arm.xRot) * Mth.sin(arm.yRot),
+        return new Vector3f(Mth.sin(arm.xRot) * Mth.sin(arm.yRot),
                 Mth.cos(arm.xRot), Mth.sin(arm.xRot) * Mth.cos(arm.yRot));
     }
 
     /** Unit direction for elevation/heading in degrees (heading 0 = +Z, 90 = +X). */
-    private static org.joml.Vector3f dir(float elevDeg, float headDeg) {
+    private static Vector3f dir(float elevDeg, float headDeg) {
         float e = (float) Math.toRadians(elevDeg);
         float h = (float) Math.toRadians(headDeg);
         // dir(0, 90) is (1, 0, 0); an elevation of 90 gives straight up, (0, 1, 0).
-        return new org.joml.Vector3f(Mth.sin(h) * Mth.cos(e), Mth.sin(e), Mth.cos(h) * Mth.cos(e));
+        return new Vector3f(Mth.sin(h) * Mth.cos(e), Mth.sin(e), Mth.cos(h) * Mth.cos(e));
     }
 
     /**
@@ -338,58 +343,58 @@ public final class WeaponPoses {
      */
     private static float[] aim(ModelPart arm, boolean right, float[] display,
                                boolean edgeIsPlusX,
-                               org.joml.Vector3f blade, org.joml.Vector3f edge) {
+                               Vector3f blade, Vector3f edge) {
         float mx = right ? 1f : -1f;
         // Model space has y pointing down, so y and z are flipped; x is mirrored for the left arm.
-        org.joml.Vector3f y = new org.joml.Vector3f(blade.x * mx, -blade.y, -blade.z).normalize();
-        org.joml.Vector3f xr = new org.joml.Vector3f(edge.x * mx, -edge.y, -edge.z);
+        Vector3f y = new Vector3f(blade.x * mx, -blade.y, -blade.z).normalize();
+        Vector3f xr = new Vector3f(edge.x * mx, -edge.y, -edge.z);
         if (!edgeIsPlusX) xr.negate();
         // Drops the edge's component along the blade so the basis is orthonormal; the edge must
         // not be parallel to the blade, or this normalizes a zero vector.
-        xr.sub(new org.joml.Vector3f(y).mul(xr.dot(y))).normalize(); // keep the edge across the shaft
-        org.joml.Vector3f z = new org.joml.Vector3f(xr).cross(y);
-        org.joml.Matrix3f M = new org.joml.Matrix3f(xr, y, z);
+        xr.sub(new Vector3f(y).mul(xr.dot(y))).normalize(); // keep the edge across the shaft
+        Vector3f z = new Vector3f(xr).cross(y);
+        Matrix3f M = new Matrix3f(xr, y, z);
         // Arm rotation followed by the fixed -90° X and 180° Y hand turn that the held item sits
         // under.
-        org.joml.Matrix3f a = new org.joml.Matrix3f()
+        Matrix3f a = new Matrix3f()
                 .rotationZYX(arm.zRot, arm.yRot, arm.xRot)
-                .mul(new org.joml.Matrix3f().rotationX((float) Math.toRadians(-90)))
-                .mul(new org.joml.Matrix3f().rotationY((float) Math.toRadians(180)));
-        org.joml.Matrix3f d = new org.joml.Matrix3f()
+                .mul(new Matrix3f().rotationX((float) Math.toRadians(-90)))
+                .mul(new Matrix3f().rotationY((float) Math.toRadians(180)));
+        Matrix3f d = new Matrix3f()
                 .rotationXYZ((float) Math.toRadians(display[0]),
                         (float) Math.toRadians(display[1] * mx),
                         (float) Math.toRadians(display[2] * mx));
         // Undoes the arm and display rotations around the target frame, giving a turn relative to
         // the hand so the held item ends up as the basis M after the arm and display rotations are
         // applied.
-        org.joml.Matrix3f t = a.transpose(new org.joml.Matrix3f()).mul(M).mul(d.transpose(new org.joml.Matrix3f()));
-        org.joml.Quaternionf q = t.getNormalizedRotation(new org.joml.Quaternionf());
+        Matrix3f t = a.transpose(new Matrix3f()).mul(M).mul(d.transpose(new Matrix3f()));
+        Quaternionf q = t.getNormalizedRotation(new Quaternionf());
         return new float[] {q.x, q.y, q.z, q.w};
     }
 
     /** First-person variant of {@link #aim}: the item rotation without the arm and without flipping y and z. */
-    public static org.joml.Quaternionf fpAim(boolean right, float[] display, boolean edgeIsPlusX,
-                                             org.joml.Vector3f blade, org.joml.Vector3f edge) {
+    public static Quaternionf fpAim(boolean right, float[] display, boolean edgeIsPlusX,
+                                    Vector3f blade, Vector3f edge) {
         float mx = right ? 1f : -1f;
         // Unlike aim, y and z are not flipped and the arm rotation is not removed.
-        org.joml.Vector3f y = new org.joml.Vector3f(blade.x * mx, (float) blade.y, (float) blade.z).normalize();
-        org.joml.Vector3f x = new org.joml.Vector3f(edge.x * mx, (float) edge.y, (float) edge.z);
+        Vector3f y = new Vector3f(blade.x * mx, (float) blade.y, (float) blade.z).normalize();
+        Vector3f x = new Vector3f(edge.x * mx, (float) edge.y, (float) edge.z);
         if (!edgeIsPlusX) x.negate();
-        x.sub(new org.joml.Vector3f(y).mul(x.dot(y))).normalize();
-        org.joml.Vector3f z = new org.joml.Vector3f(x).cross(y);
-        org.joml.Matrix3f M = new org.joml.Matrix3f(x, y, z);
-        org.joml.Matrix3f d = new org.joml.Matrix3f()
+        x.sub(new Vector3f(y).mul(x.dot(y))).normalize();
+        Vector3f z = new Vector3f(x).cross(y);
+        Matrix3f M = new Matrix3f(x, y, z);
+        Matrix3f d = new Matrix3f()
                 .rotationXYZ((float) Math.toRadians(display[0]),
                         (float) Math.toRadians(display[1] * mx),
                         (float) Math.toRadians(display[2] * mx));
-        return M.mul(d.transpose(new org.joml.Matrix3f())).getNormalizedRotation(new org.joml.Quaternionf());
+        return M.mul(d.transpose(new Matrix3f())).getNormalizedRotation(new Quaternionf());
     }
 
     /** Like {@link #dir}, but with x and z negated. */
-    public static org.joml.Vector3f viewDir(float elevDeg, float headDeg) {
+    public static Vector3f viewDir(float elevDeg, float headDeg) {
         float e = (float) Math.toRadians(elevDeg);
         float h = (float) Math.toRadians(headDeg);
-        return new org.joml.Vector3f(-Mth.sin(h) * Mth.cos(e), Mth.sin(e), -Mth.cos(h) * Mth.cos(e));
+        return new Vector3f(-Mth.sin(h) * Mth.cos(e), Mth.sin(e), -Mth.cos(h) * Mth.cos(e));
     }
 
     private static void twist(HumanoidModel<?> m, float yRot) {
@@ -440,7 +445,7 @@ public final class WeaponPoses {
         void offRoll(float z) { off.zRot = z * mir; }
         void twist(float yaw) { WeaponPoses.twist(m, yaw * mir); }
 
-        org.joml.Vector3f lastBlade = new org.joml.Vector3f(0, 1, 0);
+        Vector3f lastBlade = new Vector3f(0, 1, 0);
 
         void blade(float[] display, boolean edgeIsPlusX, float elev, float head, float edgeElev, float edgeHead) {
             lastBlade = WeaponPoses.dir(elev, head);
@@ -451,14 +456,14 @@ public final class WeaponPoses {
         void offHandOnHilt(float behind) {
             float mx = right ? 1f : -1f;
             // Must run after blade(), because it reads the blade direction that blade() stored.
-            org.joml.Vector3f b = new org.joml.Vector3f(lastBlade.x * mx, -lastBlade.y, -lastBlade.z); // skeleton (y-down) frame
+            Vector3f b = new Vector3f(lastBlade.x * mx, -lastBlade.y, -lastBlade.z); // skeleton (y-down) frame
             // The hand is taken as 10 units along the main arm from its pivot, so arms() must
             // already have set the main arm's rotation.
-            org.joml.Vector3f hand = new org.joml.Vector3f(main.x, main.y, main.z)
+            Vector3f hand = new Vector3f(main.x, main.y, main.z)
                     .add(WeaponPoses.armVector(main).mul(10f));
             // b.mul and hand.sub change those vectors in place; target is the same object as hand.
-            org.joml.Vector3f target = hand.sub(b.mul(behind));
-            org.joml.Vector3f v = target.sub(off.x, off.y, off.z).normalize();
+            Vector3f target = hand.sub(b.mul(behind));
+            Vector3f v = target.sub(off.x, off.y, off.z).normalize();
             // An arm hanging straight down (v.y = 1) gets xRot 0.
             off.xRot = -(float) Math.acos(Mth.clamp(v.y, -1f, 1f));
             off.yRot = (float) Math.atan2(-v.x, -v.z);

@@ -13,15 +13,22 @@ import com.brariro.network.ShakePayload;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -37,6 +44,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -50,6 +58,7 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -143,12 +152,12 @@ public class BrariRoEntity extends Monster implements GeoEntity {
     private LivingEntity hooked;
     /** Current yaw of the Overheat ropes. */
     private float overheatAngle;
-    private final java.util.Map<java.util.UUID, Integer> ropeHitCooldown = new java.util.HashMap<>();
+    private final Map<UUID, Integer> ropeHitCooldown = new HashMap<>();
     private record Strike(Vec3 pos, int fuse) {}
     private static final class Wave {
         final Vec3 origin, dir;
         double dist;
-        final java.util.Set<java.util.UUID> hit = new java.util.HashSet<>();
+        final Set<UUID> hit = new HashSet<>();
         Wave(Vec3 origin, Vec3 dir) { this.origin = origin; this.dir = dir; this.dist = 1.5; }
     }
 
@@ -434,7 +443,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         return Attack.NONE; // keep closing the gap
     }
 
-    private static final boolean DEV = net.fabricmc.loader.api.FabricLoader.getInstance().isDevelopmentEnvironment();
+    private static final boolean DEV = FabricLoader.getInstance().isDevelopmentEnvironment();
 
     private void startAttack(Attack next, ServerLevel level, LivingEntity target) {
         if (DEV) BrariRo.LOGGER.info("[dev] {} -> {} (target {}, dist {})", getId(), next,
@@ -963,7 +972,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         // jagged red and black forks from the chest
         Vec3 chest = position().add(0, 2.2, 0);
         for (int i = 0; i < (strong ? 18 : 12); i++) {
-            Vec3 dir = net.minecraft.world.phys.Vec3.directionFromRotation(
+            Vec3 dir = Vec3.directionFromRotation(
                     (float) (getRandom().nextGaussian() * 18.0 - 4.0),
                     getRandom().nextFloat() * 360f);
             Vec3 at = chest;
@@ -984,8 +993,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
             double a = getRandom().nextDouble() * Math.PI * 2.0;
             double r = getRandom().nextDouble() * radius * 0.6;
             Vec3 p = position().add(Math.cos(a) * r, 0.0, Math.sin(a) * r);
-            net.minecraft.world.level.block.state.BlockState state = level.getBlockState(
-                    net.minecraft.core.BlockPos.containing(p.x, p.y - 0.5, p.z));
+            BlockState state = level.getBlockState(BlockPos.containing(p.x, p.y - 0.5, p.z));
             if (!state.isAir()) {
                 level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, state),
                         p.x, p.y + 0.1, p.z, 6, 0.3, 0.05, 0.3, 0.15);
@@ -1109,7 +1117,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         }
         // Only players within 24 blocks beyond the wall are counted. Anyone farther out is neither
         // darkened nor pushed.
-        java.util.List<ServerPlayer> inside = players(level, cageCenter, cageRadius + 24.0, true);
+        List<ServerPlayer> inside = players(level, cageCenter, cageRadius + 24.0, true);
         if (tickCount % 400 == 0) {
             for (Player p : inside) {
                 p.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 60, 0), this);
@@ -1201,7 +1209,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
                 && (!hittable || canHit(p)));
     }
 
-    private static void send(ServerPlayer p, net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
+    private static void send(ServerPlayer p, CustomPacketPayload payload) {
         // Players whose client has not registered the payload are skipped.
         boolean ok = ServerPlayNetworking.canSend(p, payload.type());
         if (DEV) BrariRo.LOGGER.info("[dev] send {} to {} (canSend={})",
@@ -1251,7 +1259,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         waves.clear();
     }
 
-    private static void line(ServerLevel level, net.minecraft.core.particles.ParticleOptions type, Vec3 from, Vec3 to, double step) {
+    private static void line(ServerLevel level, ParticleOptions type, Vec3 from, Vec3 to, double step) {
         Vec3 d = to.subtract(from);
         // At least one step, so even a zero-length line sends its endpoint particles.
         int n = Math.max(1, (int) (d.length() / step));
@@ -1261,7 +1269,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         }
     }
 
-    private static void ring(ServerLevel level, net.minecraft.core.particles.ParticleOptions type, Vec3 center, double radius, int points, double y) {
+    private static void ring(ServerLevel level, ParticleOptions type, Vec3 center, double radius, int points, double y) {
         for (int i = 0; i < points; i++) {
             double a = Math.PI * 2.0 * i / points;
             level.sendParticles(type, center.x + Math.cos(a) * radius, center.y + y, center.z + Math.sin(a) * radius, 1, 0.0, 0.0, 0.0, 0.0);
@@ -1269,7 +1277,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
     }
 
     private static double horizontalDistance(Vec3 a, Vec3 b) {
-        return Math.sqrt(net.minecraft.util.Mth.square(a.x - b.x) + net.minecraft.util.Mth.square(a.z - b.z));
+        return Math.sqrt(Mth.square(a.x - b.x) + Mth.square(a.z - b.z));
     }
 
     // -- damage & death ----------------------------------------------------------
@@ -1354,7 +1362,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
             return;
         }
         xpAwarded += amount;
-        net.minecraft.world.entity.ExperienceOrb.award(level, position().add(0, 1.5, 0), amount);
+        ExperienceOrb.award(level, position().add(0, 1.5, 0), amount);
     }
 
     // COSMETICS & SOUNDS ------------------------------------------------------------
@@ -1444,7 +1452,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         arenaHome = in.read("ArenaHome", BlockPos.CODEC).orElse(null);
         // Restores the awakened damage, since the attribute base value is not set anywhere else on
         // load.
-        if (awakened) getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE).setBaseValue(22.5);
+        if (awakened) getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(22.5);
         // PHASE_TWO is synced data that is not saved on its own, so it is reset from the flag here
         // along with its bar and speed changes.
         entityData.set(PHASE_TWO, two);

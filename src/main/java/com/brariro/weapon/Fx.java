@@ -9,13 +9,16 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
@@ -161,7 +164,7 @@ public final class Fx {
         Vec3 v = u.cross(n).normalize();
         // A fixed seed gives the same crack shape, so repeated calls with one seed redraw the same
         // pattern.
-        java.util.Random r = new java.util.Random(seed);
+        Random r = new Random(seed);
         for (int b = 0; b < branches; b++) {
             double ang = Math.PI * 2 * b / branches + r.nextDouble() * 0.5;
             Vec3 at = c;
@@ -180,13 +183,13 @@ public final class Fx {
 
     // --- Client presentation triggers ----------------------------------------------------------
 
-    public static void send(ServerPlayer p, net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
+    public static void send(ServerPlayer p, CustomPacketPayload payload) {
         // Skips clients that have no receiver registered for this payload type.
-        if (net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.canSend(p, payload.type()))
-            net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(p, payload);
+        if (ServerPlayNetworking.canSend(p, payload.type()))
+            ServerPlayNetworking.send(p, payload);
     }
 
-    public static java.util.List<ServerPlayer> playersNear(ServerLevel level, Vec3 c, double r) {
+    public static List<ServerPlayer> playersNear(ServerLevel level, Vec3 c, double r) {
         return level.getPlayers(p -> p.position().distanceToSqr(c) <= r * r);
     }
 

@@ -1,6 +1,9 @@
 package com.brariro.weapon;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
@@ -24,9 +27,11 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 /** 卡布托：拉弓蓄力射击，潜行右键切换弹种 */
 public class KabutoItem extends OnePieceWeapon {
@@ -55,7 +60,7 @@ public class KabutoItem extends OnePieceWeapon {
         return EnchantmentHelper.getItemEnchantmentLevel(h, s);
     }
     private static final int FULL_DRAW = 16;
-    private static final java.util.Map<java.util.UUID, Integer> MODE = new java.util.HashMap<>();
+    private static final Map<UUID, Integer> MODE = new HashMap<>();
 
     /**
      * Draw and enchantment values are captured at release, so changes to the stack do not affect a
@@ -154,7 +159,7 @@ public class KabutoItem extends OnePieceWeapon {
                         ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p));
                 LivingEntity hit = null;
                 for (LivingEntity e : l.getEntitiesOfClass(LivingEntity.class,
-                        new net.minecraft.world.phys.AABB(a, b).inflate(0.4),
+                        new AABB(a, b).inflate(0.4),
                         e -> e != p && e.isAlive() && !e.isSpectator())) {
                     // The boxes are widened by 0.3 to make hits more forgiving. The contains check
                     // also catches a segment that starts inside the widened box.
@@ -379,7 +384,7 @@ public class KabutoItem extends OnePieceWeapon {
     private static Vec3 groundBelow(ServerLevel lv, Vec3 at) {
         BlockHitResult g = lv.clip(new ClipContext(at.add(0, 0.5, 0), at.add(0, -6, 0),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE,
-                net.minecraft.world.phys.shapes.CollisionContext.empty()));
+                CollisionContext.empty()));
         return g.getType() == HitResult.Type.MISS ? at : g.getLocation();
     }
 }
