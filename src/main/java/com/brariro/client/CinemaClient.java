@@ -43,7 +43,7 @@ public final class CinemaClient {
     private static long hakiSeed;
 
     /** Tint of the haki flash (CinemaPayload style 1-3). */
-    private static int flashStyle = 1;
+    private static int flashStyle = CinemaPayload.HAKI;
 
     private static int entityId = -1;
     private static int total, left;
@@ -64,7 +64,7 @@ public final class CinemaClient {
             }
             // Empty-title frames with style 1-3 are the haki flash (ticks = its duration,
             // style = its tint).
-            if (p.title().isEmpty() && p.style() >= 1 && p.style() <= 3) {
+            if (p.title().isEmpty() && p.style() >= CinemaPayload.HAKI && p.style() <= CinemaPayload.ENMA) {
                 // The minimum of 1 keeps hakiTotal non-zero, because render divides by it.
                 hakiTotal = hakiLeft = Math.max(1, p.ticks());
                 // A new seed per burst gives each burst a different crack pattern, while the
@@ -152,9 +152,9 @@ public final class CinemaClient {
                 Vec3 d = at.subtract(eye);
                 // Converts radians to degrees. The -90 turns atan2's angle from the +x axis into
                 // Minecraft yaw, where 0 faces +z.
-                float yaw = (float) (Mth.atan2(d.z, d.x) * 57.2957763671875) - 90f;
+                float yaw = (float) (Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90f;
                 // The result is negated because looking up is negative pitch in Minecraft.
-                float pitch = (float) -(Mth.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)) * 57.2957763671875);
+                float pitch = (float) -(Mth.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)) * Mth.RAD_TO_DEG);
                 // Exponential easing toward the boss, independent of frame rate.
                 float k = 1f - (float) Math.pow(0.82, frameTicks * 3.0); // blend factor
                 // Ease the look direction without the shake offsets, then re-add them.
@@ -201,9 +201,9 @@ public final class CinemaClient {
      */
     private static int titleColor(int s) {
         return switch (s) {
-            case 2 -> 0xEAF3FF;
-            case 3 -> 0xC77DFF;
-            case 4 -> 0x9BFF3C;
+            case CinemaPayload.QUAKE -> 0xEAF3FF;
+            case CinemaPayload.ENMA -> 0xC77DFF;
+            case CinemaPayload.KABUTO -> 0x9BFF3C;
             default -> 0xF7A8C8;
         };
     }
@@ -215,10 +215,10 @@ public final class CinemaClient {
     private static void drawHaki(GuiGraphicsExtractor g, int w, int h, float k) {
         k = Mth.clamp(k, 0f, 1f);
         // Peak alpha is 150 for style 1 and 110 otherwise. At k=0.5, style 1 gives about 49.
-        int flash = (int) ((flashStyle == 1 ? 150 : 110) * Math.pow(k, 1.6));
-        int flashColor = flashStyle == 2 ? 0xE8F2FF : flashStyle == 3 ? 0x4A0F7A : 0xB0001A;
-        int crackColor = flashStyle == 2 ? 0xFFFFFF : 0x050505;
-        int sparkColor = flashStyle == 2 ? 0x9CC8FF : flashStyle == 3 ? 0xB450FF : 0xE0102E;
+        int flash = (int) ((flashStyle == CinemaPayload.HAKI ? 150 : 110) * Math.pow(k, 1.6));
+        int flashColor = flashStyle == CinemaPayload.QUAKE ? 0xE8F2FF : flashStyle == CinemaPayload.ENMA ? 0x4A0F7A : 0xB0001A;
+        int crackColor = flashStyle == CinemaPayload.QUAKE ? 0xFFFFFF : 0x050505;
+        int sparkColor = flashStyle == CinemaPayload.QUAKE ? 0x9CC8FF : flashStyle == CinemaPayload.ENMA ? 0xB450FF : 0xE0102E;
         g.fill(0, 0, w, h, (flash << 24) | flashColor);
         // Dark frame, strongest at the outer edge.
         for (int i = 0; i < 12; i++) {

@@ -227,7 +227,7 @@ public final class WeaponPoses {
     private static void poseMove(Pose p, int anim, float t, float time) {
         HumanoidModel<?> m = p.m;
         switch (anim) {
-            case 1 -> { // overhead down-cut
+            case AnimPayload.ENMA_POUND -> { // overhead down-cut
                 // The cut completes at t = 0.625 and is held for the rest of the action.
                 float k = ease(Mth.clamp(t * 1.6f, 0f, 1f));
                 float e = Mth.lerp(k, 105f, -20f);
@@ -236,7 +236,7 @@ public final class WeaponPoses {
                 p.blade(ENMA_DISPLAY, false, e, 0f, e - 90f, 0f);
                 p.offHandOnHilt(5f);
             }
-            case 2 -> { // wide flat sweep, then recover to the guard
+            case AnimPayload.ENMA_SONSON -> { // wide flat sweep, then recover to the guard
                 if (t <= 0.65f) {
                     // The sweep completes at t = 0.25, holds until 0.65, then recovers over the
                     // last 0.35.
@@ -259,7 +259,7 @@ public final class WeaponPoses {
                     p.blade(ENMA_DISPLAY, false, Mth.lerp(r, 4f, -12f), h, Mth.lerp(r, 0f, 78f), h);
                 }
             }
-            case 3 -> { // spin: blade circles overhead
+            case AnimPayload.ENMA_TATSUMAKI -> { // spin: blade circles overhead
                 // Driven by age, not t: 40° per tick, a full circle every 9 ticks, with heading
                 // kept in -180..180.
                 float h = ((time * 40f) % 360f) - 180f;
@@ -268,7 +268,7 @@ public final class WeaponPoses {
                 p.blade(ENMA_DISPLAY, false, 12f, h, 0f, h + 90f);
                 p.offHandOnHilt(5f);
             }
-            case 4 -> { // bisento: sweeping cut downward
+            case AnimPayload.BISENTO_QUAKE -> { // bisento: sweeping cut downward
                 float k = ease(Mth.clamp(t * 3f, 0f, 1f));
                 p.arms(Mth.lerp(k, -2.9f, -0.4f), -0.3f, Mth.lerp(k, 0.7f, -1.6f), Mth.lerp(k, -0.2f, 0.15f));
                 p.twist(Mth.lerp(k, 0.3f, -0.4f));
@@ -276,7 +276,7 @@ public final class WeaponPoses {
                 float h = Mth.lerp(k, 0f, -150f);
                 p.blade(BISENTO_DISPLAY, true, e, h, e - 90f, h);
             }
-            case 5 -> { // bisento: raise overhead
+            case AnimPayload.BISENTO_LEAP -> { // bisento: raise overhead
                 // The raise completes at about t = 0.17 and is held.
                 float k = ease(Mth.clamp(t * 6f, 0f, 1f));
                 p.arms(Mth.lerp(k, -0.5f, -3.05f), -0.1f, Mth.lerp(k, -1.0f, -3.0f), 0.35f);
@@ -284,14 +284,14 @@ public final class WeaponPoses {
                 float e = Mth.lerp(k, 60f, 100f);
                 p.blade(BISENTO_DISPLAY, true, e, 0f, e - 90f, 0f);
             }
-            case 6 -> { // bisento: overhead down-cut
+            case AnimPayload.BISENTO_SLAM -> { // bisento: overhead down-cut
                 float k = ease(Mth.clamp(t * 3f, 0f, 1f));
                 p.arms(Mth.lerp(k, -3.05f, -0.75f), -0.1f, Mth.lerp(k, -3.0f, -0.9f), 0.35f);
                 m.body.xRot = 0.45f * k;
                 float e = Mth.lerp(k, 100f, -40f);
                 p.blade(BISENTO_DISPLAY, true, e, 0f, e - 90f, 0f);
             }
-            case 7 -> { // bisento: spin the shaft in the hands
+            case AnimPayload.BISENTO_SHIMA -> { // bisento: spin the shaft in the hands
                 float k = ease(Mth.clamp(t * 4f, 0f, 1f));
                 float twist = t > 0.25f ? Mth.sin((t - 0.25f) * 9f) * 0.35f : 0f; // rolls in the hands
                 p.arms(-1.5f, -0.15f, -1.55f, 0.15f);
@@ -300,7 +300,7 @@ public final class WeaponPoses {
                 m.body.zRot = twist * 0.3f;
                 p.blade(BISENTO_DISPLAY, true, 70f, 0f, -20f, 0f);
             }
-            case 8 -> { // arms follow the head pitch while the off arm swings out
+            case AnimPayload.KABUTO_SHOT -> { // arms follow the head pitch while the off arm swings out
                 float k = 1f - t;
                 // Since k = 1 - t, hang equals 0.6 * t, so the off arm's yaw opens from 0.45 to
                 // 1.05 over the action.

@@ -492,8 +492,8 @@ public class BrariRoEntity extends Monster implements GeoEntity {
             }
             case HAKI -> {
                 // The awakening run gets a longer card than a regular burst.
-                if (awakeningRun) cinema(level, 40, "cinema.string_tyrant.awakening", "cinema.string_tyrant.awakening.sub", true, 1);
-                else cinema(level, 32, "cinema.string_tyrant.haki", "cinema.string_tyrant.haki.sub", true, 1);
+                if (awakeningRun) cinema(level, 40, "cinema.string_tyrant.awakening", "cinema.string_tyrant.awakening.sub", true, CinemaPayload.HAKI);
+                else cinema(level, 32, "cinema.string_tyrant.haki", "cinema.string_tyrant.haki.sub", true, CinemaPayload.HAKI);
                 // Clear pending strikes and waves so nothing lands during the card.
                 strikes.clear();
                 waves.clear();
@@ -899,7 +899,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
                 // Converts the offset to the yaw convention of Vec3.directionFromRotation, where
                 // yaw 0 faces +Z. Example: an entity due +Z gives atan2 = 90, so ang = 0, the same
                 // as overheatAngle 0.
-                float ang = (float) (Mth.atan2(to.z, to.x) * 57.2957763671875) - 90f;
+                float ang = (float) (Mth.atan2(to.z, to.x) * Mth.RAD_TO_DEG) - 90f;
                 // angular half-width of a rope at this distance, at least 9 degrees
                 float width = (float) Math.max(9.0, Math.toDegrees(Math.atan(1.1 / r)));
                 // d0 is the angle to one rope and d1 to the rope opposite it. Mth.wrapDegrees
@@ -967,7 +967,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
         for (ServerPlayer p : players(level, position(), radius + 30.0, false)) {
             // The flash goes to every player within radius + 30, including creative players,
             // unlike the damage pass below.
-            send(p, new CinemaPayload(getId(), strong ? 30 : 22, "", "", false, 1));
+            send(p, new CinemaPayload(getId(), strong ? 30 : 22, "", "", false, CinemaPayload.HAKI));
         }
         // jagged red and black forks from the chest
         Vec3 chest = position().add(0, 2.2, 0);
@@ -1011,7 +1011,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
             if (p.getHealth() <= 6.0f) {
                 p.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 60, 0, false, false), this);
                 p.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 9, false, false), this);
-                send(p, new CinemaPayload(getId(), 50, "cinema.string_tyrant.fainted", "", false, 1));
+                send(p, new CinemaPayload(getId(), 50, "cinema.string_tyrant.fainted", "", false, CinemaPayload.HAKI));
             }
             push(p, flat(p.position().subtract(position())), 0.8, 0.25);
         }

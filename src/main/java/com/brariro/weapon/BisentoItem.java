@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.brariro.network.AnimPayload;
+import com.brariro.network.CinemaPayload;
 
 import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.core.particles.ParticleOptions;
@@ -176,7 +177,7 @@ public class BisentoItem extends OnePieceWeapon {
         Fx.launch(p, dir.scale(-0.35));
         Fx.anim(level, p, AnimPayload.BISENTO_QUAKE, 12);
         if (pow >= 1f) {
-            Fx.callout(level, p, key() + ".quake.call", 2);
+            Fx.callout(level, p, key() + ".quake.call", CinemaPayload.QUAKE);
         }
 
         // Shared across all ticks, so each entity is damaged at most once per Quake.
@@ -240,7 +241,7 @@ public class BisentoItem extends OnePieceWeapon {
         WeaponSounds.play(level, p.position(), WeaponSounds.BISENTO_LEAP, 1.5f);
         WeaponSounds.play(level, p.position(), WeaponSounds.VOICE_WHITEBEARD_KABUTOWARI, 3.0f);
         level.sendParticles(ParticleTypes.CLOUD, p.getX(), p.getY(), p.getZ(), 20, 0.5, 0.1, 0.5, 0.08);
-        Fx.callout(level, p, key() + ".kabutowari.call", 2);
+        Fx.callout(level, p, key() + ".kabutowari.call", CinemaPayload.QUAKE);
         Fx.anim(level, p, AnimPayload.BISENTO_LEAP, 60);
 
         Fx.run(level, (lv, t) -> {
@@ -305,7 +306,7 @@ public class BisentoItem extends OnePieceWeapon {
         long seed = level.getRandom().nextLong();
         p.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
         Fx.anim(level, p, AnimPayload.BISENTO_SHIMA, 44);
-        Fx.ultimate(level, p, key() + ".shima.title", key() + ".shima.sub", 2, 40);
+        Fx.ultimate(level, p, key() + ".shima.title", key() + ".shima.sub", CinemaPayload.QUAKE, 40);
         WeaponSounds.play(level, c, WeaponSounds.BISENTO_SHIMA, 2.0f);
         WeaponSounds.play(level, c, WeaponSounds.VOICE_WHITEBEARD_SHIMA, 3.0f);
         WeaponSounds.play(level, c, WeaponSounds.BISENTO_QUAKE, 3.0f);

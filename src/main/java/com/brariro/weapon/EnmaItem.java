@@ -1,5 +1,8 @@
 package com.brariro.weapon;
 
+import com.brariro.network.AnimPayload;
+import com.brariro.network.CinemaPayload;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -151,8 +154,8 @@ public class EnmaItem extends OnePieceWeapon {
         p.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
         WeaponSounds.play(level, p.position(), WeaponSounds.ENMA_POUND, 1.5f);
         WeaponSounds.play(level, p.position(), WeaponSounds.VOICE_ZORO_POUND, 3.0f);
-        Fx.callout(level, p, key() + ".pound.call", 3);
-        Fx.anim(level, p, 1, 9);
+        Fx.callout(level, p, key() + ".pound.call", CinemaPayload.ENMA);
+        Fx.anim(level, p, AnimPayload.ENMA_POUND, 9);
 
         final Set<LivingEntity> hit = new HashSet<>();
         Fx.run(level, (lv, age) -> {
@@ -243,8 +246,8 @@ public class EnmaItem extends OnePieceWeapon {
         p.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
         WeaponSounds.play(level, end, WeaponSounds.ENMA_SONSON, 1.6f);
         WeaponSounds.play(level, end, WeaponSounds.VOICE_ZORO_SONSON, 3.0f);
-        Fx.callout(level, p, key() + ".sonson.call", 3);
-        Fx.anim(level, p, 2, 18);
+        Fx.callout(level, p, key() + ".sonson.call", CinemaPayload.ENMA);
+        Fx.anim(level, p, AnimPayload.ENMA_SONSON, 18);
 
         Fx.run(level, (lv, age) -> {
             if (age < 12) {   // 延迟期间显示冲刺路径残影
@@ -278,8 +281,8 @@ public class EnmaItem extends OnePieceWeapon {
         drain(p, 8.0f);
         final Vec3 c = p.position();
 
-        Fx.anim(level, p, 3, 52);
-        Fx.ultimate(level, p, key() + ".tatsumaki.title", key() + ".tatsumaki.sub", 3, 36);
+        Fx.anim(level, p, AnimPayload.ENMA_TATSUMAKI, 52);
+        Fx.ultimate(level, p, key() + ".tatsumaki.title", key() + ".tatsumaki.sub", CinemaPayload.ENMA, 36);
         p.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
         WeaponSounds.play(level, c, WeaponSounds.ENMA_TATSUMAKI, 2.0f);
         WeaponSounds.play(level, c, WeaponSounds.VOICE_ZORO_TATSUMAKI, 3.0f);
@@ -299,7 +302,7 @@ public class EnmaItem extends OnePieceWeapon {
                 if (age % 2 == 0) lv.sendParticles(ParticleTypes.SWEEP_ATTACK, x, c.y + h, z, 1, 0, 0, 0, 0);
             }
             if (age % 4 == 0) {
-                Fx.ring(lv, BLACK, c.add(0, 0.2, 0), 6.5, 24, 0);
+                Fx.ring(lv, BLACK, c.add(0, 0.2, 0), R, 24, 0);
                 lv.playSound(null, c.x, c.y, c.z, SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 0.8f, 0.5f + age * 0.01f);
             }
             // Fires at ages 5, 15, 25, 35 and 45: five pulls of 5 damage each, all before the

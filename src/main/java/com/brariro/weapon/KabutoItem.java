@@ -1,5 +1,8 @@
 package com.brariro.weapon;
 
+import com.brariro.network.AnimPayload;
+import com.brariro.network.CinemaPayload;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,10 +144,10 @@ public class KabutoItem extends OnePieceWeapon {
             case 2 -> WeaponSounds.VOICE_USOPP_DEVIL;      // devil
             default -> WeaponSounds.VOICE_USOPP_WOLF;      // wolf
         }, m == 0 ? 0.8f : 3.0f);   // 喷火弹音量较低
-        Fx.anim(lv, p, 8, 7);
-        if (m == 1) Fx.callout(lv, p, key() + ".kayaku.call", 4);
-        if (m == 2) Fx.callout(lv, p, key() + ".devil.call", 4);
-        if (m == 3) Fx.ultimate(lv, p, key() + ".wolf.title", key() + ".wolf.sub", 4, 30);
+        Fx.anim(lv, p, AnimPayload.KABUTO_SHOT, 7);
+        if (m == 1) Fx.callout(lv, p, key() + ".kayaku.call", CinemaPayload.KABUTO);
+        if (m == 2) Fx.callout(lv, p, key() + ".devil.call", CinemaPayload.KABUTO);
+        if (m == 3) Fx.ultimate(lv, p, key() + ".wolf.title", key() + ".wolf.sub", CinemaPayload.KABUTO, 30);
 
         Fx.run(lv, (l, age) -> {
             Vec3 v = vel[0];

@@ -20,9 +20,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 public final class Dressrosa {
     private Dressrosa() {}
 
-    /**
-     * GenStructure and GenPiece compare kind against this same "dressrosa" literal.
-     */
+    /** The kind, in the structure definition, that GenStructure and GenPiece build as Dressrosa. */
     public static final String KIND = "dressrosa";
 
     // Island shape: superellipse radius and exponent, shelf edge and half-width of the bounds

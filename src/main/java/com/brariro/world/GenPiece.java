@@ -64,7 +64,7 @@ public class GenPiece extends StructurePiece {
                             ChunkPos chunkPos, BlockPos referencePos) {
         Canvas c = new Canvas(level, chunkBB);
         // Sea level comes from the generator here, not from cy.
-        if (kind.equals("dressrosa"))
+        if (kind.equals(Dressrosa.KIND))
             Dressrosa.draw(c, this, generator.getSeaLevel());
     }
 }

@@ -36,7 +36,7 @@ public class GenStructure extends Structure {
         // the same one each time it regenerates.
         long seed = ctx.seed() ^ ctx.chunkPos().pack() * 0x9E3779B97F4A7C15L;
 
-        if (kind.equals("dressrosa")) {
+        if (kind.equals(Dressrosa.KIND)) {
             // canGenerate always returns true, so no start is skipped here.
             if (!Dressrosa.canGenerate(ctx, cx, cz)) return Optional.empty();
             int sea = ctx.chunkGenerator().getSeaLevel();

@@ -25,8 +25,8 @@ final class Layout {
         // 1.24 stays outside the ring road that ends at 1.21.
         if (!is.cityFlat(x, z) || is.d(x, z) > 0.76 || is.q(x, z) < 1.24) return false;
         // Landmark clearings
-        if (dist2(x, z, 58.0, 8.0) < sq(25.0)) return false;
-        if (dist2(x, z, 46.0, -48.0) < sq(16.0)) return false;
+        if (dist2(x, z, Dressrosa.COL_X, Dressrosa.COL_Z) < sq(25.0)) return false;
+        if (dist2(x, z, Dressrosa.FLOWER_X, Dressrosa.FLOWER_Z) < sq(16.0)) return false;
         // Covers the southern avenue (|x| <= 13, z 66 to 87) and the ground north of it up to z =
         // 18.
         if (Math.abs(x) <= 14 && z >= 18 && z <= 88) return false;

@@ -125,7 +125,7 @@ final class Terrain {
                                   boolean cove, boolean cityFlat, boolean street, boolean plateauTop, boolean beach) {
         // Salt 21 here and 22 in decorate keep the surface block and the decoration independent.
         long hx = Dressrosa.hash(is.seed, x, z, 21);
-        if (cove) return x == -96 ? Canvas.s("stone_bricks") : Dressrosa.pick(hx, COVE_PAVING);
+        if (cove) return x == Dressrosa.COVE_X0 ? Canvas.s("stone_bricks") : Dressrosa.pick(hx, COVE_PAVING);
         if (street) {
             if (is.ringRoad(x, z))
                 return Canvas.s(Math.floorMod(x + z, 4) == 0 ? "cut_sandstone" : "smooth_sandstone");
@@ -215,8 +215,8 @@ final class Terrain {
     private static boolean lamp(Dressrosa.Isle is, int x, int z) {
         // floorMod wraps negative coordinates into a 0..18 position inside the repeating 19-block
         // cell.
-        int mx = Math.floorMod(x + 2, 19);
-        int mz = Math.floorMod(z - 67, 19);
+        int mx = Math.floorMod(x + 2, Dressrosa.CELL);
+        int mz = Math.floorMod(z - Dressrosa.STREET_Z0, Dressrosa.CELL);
         boolean nsStreetEdge = (mx == 0 || mx == 4) && mz >= 5 && Math.floorMod(z, 14) == 0 && mx == 0;
         boolean ewStreetEdge = (mz == 0 || mz == 4) && mx >= 5 && Math.floorMod(x, 14) == 7 && mz == 0;
         return (nsStreetEdge || ewStreetEdge) && !is.ringRoad(x, z) && is.d(x, z) <= 0.77;

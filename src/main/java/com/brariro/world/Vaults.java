@@ -41,9 +41,9 @@ final class Vaults {
     }
 
     /** Vault centres — one room each. */
-    static final int[] ENMA_AT = {58, 8};
+    static final int[] ENMA_AT = {Dressrosa.COL_X, Dressrosa.COL_Z};
     static final int[] KABUTO_AT = {-100, -27};
-    static final int[] BISENTO_AT = {46, -48};
+    static final int[] BISENTO_AT = {Dressrosa.FLOWER_X, Dressrosa.FLOWER_Z};
 
     private Vaults() {
     }
