@@ -301,10 +301,8 @@ public final class WeaponPoses {
                 p.blade(BISENTO_DISPLAY, true, 70f, 0f, -20f, 0f);
             }
             case AnimPayload.KABUTO_SHOT -> { // arms follow the head pitch while the off arm swings out
-                float k = 1f - t;
-                // Since k = 1 - t, hang equals 0.6 * t, so the off arm's yaw opens from 0.45 to
-                // 1.05 over the action.
-                float hang = 0.6f * (1f - k);
+                // The off arm's yaw opens from 0.45 to 1.05 over the action.
+                float hang = 0.6f * t;
                 // Adding head pitch keeps both arms aimed where the head looks.
                 p.arms(-1.55f + m.head.xRot, -0.1f, -1.45f + m.head.xRot, 0.45f + hang);
             }
@@ -377,8 +375,8 @@ public final class WeaponPoses {
                                     Vector3f blade, Vector3f edge) {
         float mx = right ? 1f : -1f;
         // Unlike aim, y and z are not flipped and the arm rotation is not removed.
-        Vector3f y = new Vector3f(blade.x * mx, (float) blade.y, (float) blade.z).normalize();
-        Vector3f x = new Vector3f(edge.x * mx, (float) edge.y, (float) edge.z);
+        Vector3f y = new Vector3f(blade.x * mx, blade.y, blade.z).normalize();
+        Vector3f x = new Vector3f(edge.x * mx, edge.y, edge.z);
         if (!edgeIsPlusX) x.negate();
         x.sub(new Vector3f(y).mul(x.dot(y))).normalize();
         Vector3f z = new Vector3f(x).cross(y);
@@ -454,9 +452,8 @@ public final class WeaponPoses {
 
         /** Points the off arm at a spot `behind` units back along the blade from the main hand. */
         void offHandOnHilt(float behind) {
-            float mx = right ? 1f : -1f;
             // Must run after blade(), because it reads the blade direction that blade() stored.
-            Vector3f b = new Vector3f(lastBlade.x * mx, -lastBlade.y, -lastBlade.z); // skeleton (y-down) frame
+            Vector3f b = new Vector3f(lastBlade.x * mir, -lastBlade.y, -lastBlade.z); // skeleton (y-down) frame
             // The hand is taken as 10 units along the main arm from its pivot, so arms() must
             // already have set the main arm's rotation.
             Vector3f hand = new Vector3f(main.x, main.y, main.z)

@@ -692,9 +692,7 @@ public class BrariRoEntity extends Monster implements GeoEntity {
     }
 
     private void releaseHook() {
-        if (hooked != null) {
-            hooked = null;
-        }
+        hooked = null;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.brariro.weapon;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import com.brariro.network.AnimPayload;
@@ -188,7 +187,7 @@ public class BisentoItem extends OnePieceWeapon {
                 Fx.crack(lv, t < 2 ? CRACK_BIG : CRACK, origin, dir, 1.4 + pow, 9, seed);
             }
             // Waves run t = 0..6. The task ends at t = 7.
-            if (t >= waves) return t >= waves - 1;
+            if (t >= waves) return true;
             // Each tick covers one slab of the range. With range 14, t = 3 covers 6 to 8 blocks.
             double front = range * (t + 1) / waves;
             double back = range * t / waves;
@@ -284,7 +283,7 @@ public class BisentoItem extends OnePieceWeapon {
         }
         Fx.run(level, (lv, t) -> {
             // Ring radius grows 1 to 7 over t = 0..6, then the task ends.
-            Fx.groundRing(lv, c, 1 + t * 1.0, 8 + t * 2);
+            Fx.groundRing(lv, c, 1.0 + t, 8 + t * 2);
             if (t < 5) {
                 Fx.crack(lv, CRACK, c.add(0, 0.15, 0), new Vec3(0, 1, 0), 6.0, 11, seed);
             }
@@ -364,8 +363,7 @@ public class BisentoItem extends OnePieceWeapon {
                 }
 
                 // Hit each entity once per wave as the ring passes it.
-                List<LivingEntity> near = Fx.livingNear(lv, c, currR + 1.2, p);
-                for (LivingEntity e : near) {
+                for (LivingEntity e : Fx.livingNear(lv, c, currR + 1.2, p)) {
                     // Horizontal distance only. The vertical limit of 6 blocks is checked
                     // separately below.
                     double distXZ = Math.sqrt(Math.pow(e.getX() - c.x, 2) + Math.pow(e.getZ() - c.z, 2));

@@ -4,7 +4,6 @@ import com.brariro.network.AnimPayload;
 import com.brariro.network.CinemaPayload;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.particles.ParticleOptions;
@@ -326,8 +325,7 @@ public class EnmaItem extends OnePieceWeapon {
                 Fx.shake(lv, c, 28, 3.0f, 14);
                 // The final hit reaches R + 1.0 = 7.5 blocks, wider than the 7.0 pull radius. The
                 // visual rings sit at R - 1.3 = 5.2.
-                List<LivingEntity> near = Fx.livingNear(lv, c, R + 1.0, p);
-                for (LivingEntity e : near) {
+                for (LivingEntity e : Fx.livingNear(lv, c, R + 1.0, p)) {
                     WeaponCap.hit(lv, p, e, 10.0f);
                     Fx.launch(e, Fx.flat(e.position().subtract(c)).scale(1.2).add(0, 0.5, 0));
                 }

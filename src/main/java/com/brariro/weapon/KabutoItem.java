@@ -131,11 +131,10 @@ public class KabutoItem extends OnePieceWeapon {
 
     // 射出弹体，逐刻分段检测方块与实体碰撞
     private void fire(ServerLevel lv, Player p, int m, Shot sh) {
-        float draw = sh.draw();
         Vec3 look = p.getLookAngle();
         Vec3[] pos = {p.getEyePosition().add(look.scale(0.6)).add(0, -0.1, 0)};
         // 位置与速度放在数组里，供闭包逐刻更新
-        Vec3[] vel = {look.scale(1.30 + 2.10 * draw)};
+        Vec3[] vel = {look.scale(1.30 + 2.10 * sh.draw())};
         WeaponSounds.play(lv, p.position(), WeaponSounds.KABUTO_SHOT, 1.0f);
         // 各弹种发射语音
         WeaponSounds.play(lv, p.position(), switch (m) {
@@ -223,27 +222,24 @@ public class KabutoItem extends OnePieceWeapon {
 
     /** 喷火弹：直击造成伤害并附带持续灼烧 */
     private void kaenBoshi(ServerLevel lv, Player p, Shot sh, Vec3 at, LivingEntity hit) {
-        float draw = sh.draw();
         lv.sendParticles(ParticleTypes.FLAME, at.x, at.y, at.z, 18, .25, .25, .25, .06);
         lv.sendParticles(ParticleTypes.LAVA, at.x, at.y, at.z, 2, .1, .1, .1, 0);
         WeaponSounds.play(lv, at, WeaponSounds.KABUTO_KAEN_HIT, 0.8f);
         if (hit == null) return;                                              // 未直击则仅有特效
         // Damage runs from 4 to 14 times mul, depending on draw.
-        WeaponCap.hit(lv, p, hit, (4f + 10f * draw) * sh.mul());
+        WeaponCap.hit(lv, p, hit, (4f + 10f * sh.draw()) * sh.mul());
         Fx.launch(hit, Fx.flat(p.getLookAngle()).scale(0.3).add(0, 0.10, 0));
-        final LivingEntity e = hit;
         Fx.run(lv, (l, age) -> {
-            if (!e.isAlive()) return true;
-            if (age % 2 == 0) l.sendParticles(ParticleTypes.FLAME, e.getX(),
-                    e.getY() + e.getBbHeight() * 0.5, e.getZ(), 3, .25, .40, .25, 0.01);
-            if (age % 20 == 10) WeaponCap.hit(l, p, e, 1f);        // 每 20 刻 1 点灼烧伤害
+            if (!hit.isAlive()) return true;
+            if (age % 2 == 0) l.sendParticles(ParticleTypes.FLAME, hit.getX(),
+                    hit.getY() + hit.getBbHeight() * 0.5, hit.getZ(), 3, .25, .40, .25, 0.01);
+            if (age % 20 == 10) WeaponCap.hit(l, p, hit, 1f);      // 每 20 刻 1 点灼烧伤害
             return age >= 80;
         });
     }
 
     /** 火药弹：范围爆炸伤害并向外击飞 */
     private void kayakuBoshi(ServerLevel lv, Player p, Shot sh, Vec3 at) {
-        float draw = sh.draw();
         WeaponSounds.play(lv, at, WeaponSounds.KABUTO_KAYAKU, 1.6f);
         lv.sendParticles(ParticleTypes.EXPLOSION, at.x, at.y, at.z, 4, 0.8, 0.5, 0.8, 0.0);
         lv.sendParticles(ParticleTypes.LARGE_SMOKE, at.x, at.y, at.z, 20, 0.8, 0.5, 0.8, 0.05);
@@ -255,14 +251,13 @@ public class KabutoItem extends OnePieceWeapon {
             // The factor is 1.0 at the centre and 0.5 at 3.8 blocks, and the clamp holds it at 0.5
             // beyond that. At full draw, a centre hit deals 15 times mul.
             float k = (float) Math.max(0.5, 1.0 - dist / r * 0.5);            // 越近伤害越高，最低一半
-            WeaponCap.hit(lv, p, e, (6f + 9f * draw) * k * sh.mul());
+            WeaponCap.hit(lv, p, e, (6f + 9f * sh.draw()) * k * sh.mul());
             Fx.launch(e, Fx.flat(e.position().subtract(at)).scale(0.9).add(0, 0.40, 0));
         }
     }
 
     /** 恶魔弹：落点长出食人植物，定住范围内目标并周期啮咬 */
     private void devil(ServerLevel lv, Player p, Shot sh, Vec3 at, LivingEntity hit) {
-        float draw = sh.draw();
         Vec3 base = groundBelow(lv, at);
         WeaponSounds.play(lv, base, WeaponSounds.KABUTO_DEVIL, 1.5f);
         lv.playSound(null, base.x, base.y, base.z,
@@ -272,7 +267,7 @@ public class KabutoItem extends OnePieceWeapon {
         // The direct target is always caught, even if it is outside the 2.8 radius around the
         // ground point.
         if (hit != null && !caught.contains(hit)) caught.add(hit);
-        for (LivingEntity e : caught) WeaponCap.hit(lv, p, e, (4f + 4f * draw) * sh.mul());
+        for (LivingEntity e : caught) WeaponCap.hit(lv, p, e, (4f + 4f * sh.draw()) * sh.mul());
 
         Fx.run(lv, (l, age) -> {
             // Height grows 0.5 per tick and reaches its cap of 3.2 at tick 7.
@@ -315,7 +310,6 @@ public class KabutoItem extends OnePieceWeapon {
 
     /** 狼弹：落点升起巨大兽头后砸地，范围伤害并沿射击方向击飞 */
     private void impactWolf(ServerLevel lv, Player p, Shot sh, Vec3 at, Vec3 look) {
-        float draw = sh.draw();
         Vec3 base = groundBelow(lv, at);
         Vec3 f = Fx.flat(look);
         Vec3 sd = f.cross(new Vec3(0, 1, 0));
@@ -360,7 +354,7 @@ public class KabutoItem extends OnePieceWeapon {
                     double d = e.position().distanceTo(base);
                     // The factor runs from 1.0 at the base to 0.6 at 5.5 blocks. Distance is
                     // measured from the feet. At full draw, a hit at the base deals 18 times mul.
-                    WeaponCap.hit(l, p, e, (float) ((8f + 10f * draw) * Math.max(0.6, 1.0 - d / 5.5 * 0.4)) * sh.mul());
+                    WeaponCap.hit(l, p, e, (float) ((8f + 10f * sh.draw()) * Math.max(0.6, 1.0 - d / 5.5 * 0.4)) * sh.mul());
                     // Most of the push follows the shot direction, with a smaller push outward
                     // from the base.
                     Fx.launch(e, f.scale(1.3).add(Fx.flat(e.position().subtract(base)).scale(0.4)).add(0, 0.6, 0));

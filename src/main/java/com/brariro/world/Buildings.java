@@ -513,8 +513,8 @@ final class Buildings {
             long t = r.nextLong();
             // floorMod keeps the choice in 0..2 for negative longs. Bits 8 and up of the same draw
             // give palm heights 6..8.
-            switch ((int) Math.floorMod(t, 3)) {
-                case 0 -> palm(c, s[0], g + 1, s[1], 6 + (int) Math.floorMod(t >> 8, 3));
+            switch (Math.floorMod(t, 3)) {
+                case 0 -> palm(c, s[0], g + 1, s[1], 6 + Math.floorMod(t >> 8, 3));
                 case 1 -> roundTree(c, s[0], g + 1, s[1], "cherry_log[axis=y]", "cherry_leaves[persistent=true]");
                 default -> roundTree(c, s[0], g + 1, s[1], "oak_log[axis=y]", "oak_leaves[persistent=true]");
             }

@@ -341,7 +341,7 @@ public final class Dressrosa {
     /** One block state from the given specs, chosen by the hash. */
     static BlockState pick(long h, String... specs) {
         // floorMod keeps the index non-negative for negative hashes; specs must not be empty.
-        return Canvas.s(specs[(int) Math.floorMod(h, specs.length)]);
+        return Canvas.s(specs[Math.floorMod(h, specs.length)]);
     }
 
     static Identifier loot(String path) {

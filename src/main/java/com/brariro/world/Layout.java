@@ -140,13 +140,13 @@ final class Layout {
                 long t = r.nextLong();
                 // Kinds 0 to 2 (3 of 7) are palms 6 to 8 tall, 3 a fountain, 4 a cherry tree, and
                 // 5 and 6 a flower bed.
-                int kind = (int) Math.floorMod(t, 7);
+                int kind = Math.floorMod(t, 7);
                 // The rectangle is 2 blocks wider than the quadrant, so slices within 2 blocks of
                 // it also run this step.
                 add(is, ax - 2, az - 2, bx + 2, bz + 2, (c, i) -> {
                     Buildings.garden(c, i, ax, az, bx, bz);
                     if (kind <= 2) Buildings.palm(c, ax + 3, i.city + 1, az + 3,
-                            6 + (int) Math.floorMod(t >> 4, 3));
+                            6 + Math.floorMod(t >> 4, 3));
                     else if (kind == 3) Buildings.fountain(c, ax + 3, i.city, az + 3, 1);
                     else if (kind == 4)
                         Buildings.roundTree(c, ax + 3, i.city + 1, az + 3, "cherry_log[axis=y]",

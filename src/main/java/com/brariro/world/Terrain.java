@@ -104,7 +104,7 @@ final class Terrain {
                 + Dressrosa.noise(x, z, 40, 12) * 14), 3);
         // The hash ignores the island seed, so the strata sequence is the same in every world.
         long hb = Dressrosa.hash(32421, band, 0, 3);
-        String m = BANDS[(int) Math.floorMod(hb, BANDS.length)];
+        String m = BANDS[Math.floorMod(hb, BANDS.length)];
         double u = Dressrosa.unit(Dressrosa.hash(1, x, y * 31 + z, 5));
         // Only stone bands are speckled: u < 0.04 gives cobblestone (4%), and 0.04 to 0.12 gives
         // andesite (8%).

@@ -171,7 +171,7 @@ public abstract class FirstPersonRendererMixin {
         }
         // Without a player there is no combo index. The method then returns false and vanilla's
         // swing runs on top of the lift.
-        if (stack.getItem() instanceof EnmaItem && !(rawSwing <= 0f) && mc.player != null) {
+        if (stack.getItem() instanceof EnmaItem && rawSwing > 0f && mc.player != null) {
             int c = WeaponPoses.combo(mc.player.getId()); // 0 horizontal, 1 backhand, 2 overhead
             // Any forced value of 2 or more gives the overhead cut. The cast truncates, so 1.7
             // gives the backhand.
