@@ -14,14 +14,14 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
  */
 public record AnimPayload(int entityId, int anim, int ticks) implements CustomPacketPayload {
 
-    // Giant forms.
+    // Enma.
     public static final int ENMA_POUND = 1;
     /**
      * Ids travel as VarInts and the client must map the same numbers. Renumbering breaks playback.
      */
     public static final int ENMA_SONSON = 2;
     public static final int ENMA_TATSUMAKI = 3;
-    // Weapons.
+    // Bisento and Kabuto.
     public static final int BISENTO_QUAKE = 4;
     public static final int BISENTO_LEAP = 5;
     public static final int BISENTO_SLAM = 6;

@@ -27,7 +27,7 @@ public abstract class OnePieceWeapon extends Item {
 
     /**
      * Per-player ability cooldowns: player UUID, then ability id, then the game ticks the cooldown
-     * starts and ends. Static, so every weapon's abilities share one table. No shown code removes a
+     * starts and ends. Static, so every weapon's abilities share one table. Nothing removes a
      * player's map.
      */
     private static final Map<UUID, Map<String, long[]>> COOLDOWNS = new HashMap<>();

@@ -69,7 +69,7 @@ public abstract class FirstPersonRendererMixin {
         FirstPersonHandsAndItemsRenderer instance,
         float swingProgress,
         PoseStack poseStack,
-        int arm,
+        int side,
         HumanoidArm humanoidArm,
         Operation<Void> original,
         @Local(argsOnly = true) ItemStack stack,
@@ -77,8 +77,8 @@ public abstract class FirstPersonRendererMixin {
     ) {
         // cut returns true only when it has already posed the item. Vanilla's swing runs only
         // otherwise. The int slot is passed on as the side sign, positive for the right arm.
-        if (!string_tyrant$cut(swingProgress, poseStack, arm, stack, inverseArmHeight)) {
-            original.call(instance, swingProgress, poseStack, arm, humanoidArm);
+        if (!string_tyrant$cut(swingProgress, poseStack, side, stack, inverseArmHeight)) {
+            original.call(instance, swingProgress, poseStack, side, humanoidArm);
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class FirstPersonRendererMixin {
     private static boolean string_tyrant$cut(
         float rawSwing,
         PoseStack ps,
-        int arm,
+        int side,
         ItemStack stack,
         float inverseArmHeight
     ) {
@@ -141,11 +141,11 @@ public abstract class FirstPersonRendererMixin {
             rawSwing > 0f &&
             (stack.getItem() instanceof EnmaItem || stack.getItem() instanceof BisentoItem)
         ) {
-            // threeish = clamp(3·sin(π·t)) reaches 1 once sin(π·t) ≥ 1/3, i.e. for t ≈
+            // blend = clamp(3·sin(π·t)) reaches 1 once sin(π·t) ≥ 1/3, i.e. for t ≈
             // 0.108..0.892. The lift therefore ramps in and out over roughly the first and last
             // 11% of the swing, peaking at 0.6·inverseArmHeight.
-            float threeish = Mth.clamp(Mth.sin(Mth.PI * rawSwing) * 3f, 0f, 1f);
-            ps.translate(0f, 0.6f * inverseArmHeight * threeish, 0f);
+            float blend = Mth.clamp(Mth.sin(Mth.PI * rawSwing) * 3f, 0f, 1f);
+            ps.translate(0f, 0.6f * inverseArmHeight * blend, 0f);
         }
         // The lift above has already been applied and adds to this thrust.
         if (stack.getItem() instanceof BisentoItem && rawSwing > 0f) {
@@ -153,20 +153,20 @@ public abstract class FirstPersonRendererMixin {
             float k = rawSwing < 0.5f
                 ? 4f * rawSwing * rawSwing * rawSwing
                 : 1f - (float) Math.pow(-2f * rawSwing + 2f, 3f) / 2f;
-            float threeish = Mth.clamp(Mth.sin(Mth.PI * rawSwing) * 3f, 0f, 1f);
+            float blend = Mth.clamp(Mth.sin(Mth.PI * rawSwing) * 3f, 0f, 1f);
             // k is a cubic ease: 0.0625 at t=0.25, 0.5 at t=0.5, 0.9375 at t=0.75. At k=0.5, e =
             // 45 and h = 9.
             float e = Mth.lerp(k, 100f, -10f);
             float h = Mth.lerp(k, -12f, 30f);
-            // Every offset is scaled by threeish, so it is zero at both ends of the swing. The arm
+            // Every offset is scaled by blend, so it is zero at both ends of the swing. The side
             // sign mirrors x for the left hand.
-            ps.translate(arm * Mth.lerp(k, -0.1f, -0.6f) * threeish, Mth.lerp(k, 0.30f, -0.05f) * threeish, -0.1f * threeish);
+            ps.translate(side * Mth.lerp(k, -0.1f, -0.6f) * blend, Mth.lerp(k, 0.30f, -0.05f) * blend, -0.1f * blend);
             // aim the blade along the view direction, with its edge a quarter turn below
-            Quaternionf q = WeaponPoses.fpAim(arm > 0, BISENTO_FP_DISPLAY, true,
+            Quaternionf q = WeaponPoses.fpAim(side > 0, BISENTO_FP_DISPLAY, true,
                 WeaponPoses.viewDir(e, h), WeaponPoses.viewDir(e - 90f, h));
-            // A slerp from identity by threeish fades the aim in and out, so the rotation is none
+            // A slerp from identity by blend fades the aim in and out, so the rotation is none
             // at the swing's ends.
-            ps.rotate(new Quaternionf().slerp(q, threeish));
+            ps.rotate(new Quaternionf().slerp(q, blend));
             return true;
         }
         // Without a player there is no combo index. The method then returns false and vanilla's
@@ -179,10 +179,10 @@ public abstract class FirstPersonRendererMixin {
             float k = rawSwing < 0.5f
                 ? 4f * rawSwing * rawSwing * rawSwing
                 : 1f - (float) Math.pow(-2f * rawSwing + 2f, 3f) / 2f;
-            float threeish = Mth.clamp(Mth.sin(Mth.PI * rawSwing) * 3f, 0f, 1f);
+            float blend = Mth.clamp(Mth.sin(Mth.PI * rawSwing) * 3f, 0f, 1f);
             float hx, hy, hz, h;
             Vector3f blade, edge;
-            boolean right = arm > 0;
+            boolean right = side > 0;
             // Cuts 0 and 1 are one sweep mirrored: 0 goes -68°→68° with hx -0.15→-0.75, and 1 runs
             // the reverse. The edge faces the sweep direction, at ±90°.
             if (c < 2) {
@@ -206,9 +206,9 @@ public abstract class FirstPersonRendererMixin {
                 hy = Mth.lerp(k, 0.55f, -0.15f);
                 hz = -0.10f;
             }
-            ps.translate(arm * hx * threeish, hy * threeish, hz * threeish);
+            ps.translate(side * hx * blend, hy * blend, hz * blend);
             Quaternionf q = WeaponPoses.fpAim(right, ENMA_FP_DISPLAY, false, blade, edge);
-            ps.rotate(new Quaternionf().slerp(q, threeish));
+            ps.rotate(new Quaternionf().slerp(q, blend));
             return true;
         }
         return false;
