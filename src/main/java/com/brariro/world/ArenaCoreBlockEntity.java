@@ -87,7 +87,7 @@ public class ArenaCoreBlockEntity extends BlockEntity {
         // The phase pos.asLong() & 7 is in 0..7 and is compared with time % 10, so each core runs
         // once per 10 ticks. For example, a phase of 3 runs at ticks 3, 13, 23 and so on. Phases 8
         // and 9 are never used.
-        if ((level.getGameTime() % 10) != ((pos.asLong() & 7L))) {
+        if (level.getGameTime() % 10 != (pos.asLong() & 7L)) {
             return;
         }
         switch (core.state) {

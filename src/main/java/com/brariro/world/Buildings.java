@@ -506,7 +506,7 @@ final class Buildings {
         c.fill(cx, g, z0, cx, g, z1, Canvas.s("gravel"));
         c.fill(x0, g, cz, x1, g, cz, Canvas.s("gravel"));
         // Central fountain with a lit quartz column.
-        Buildings.fountain(c, cx, g, cz, 1);
+        fountain(c, cx, g, cz, 1);
         // Trees in the quarter corners.
         int[][] spots = {{x0 + 2, z0 + 2}, {x1 - 2, z0 + 2}, {x0 + 2, z1 - 2}, {x1 - 2, z1 - 2}};
         for (int[] s : spots) {

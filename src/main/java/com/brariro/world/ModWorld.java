@@ -74,7 +74,7 @@ public final class ModWorld {
                 BrariRo.id("procedural"), () -> GenStructure.CODEC);
         // Pieces are rebuilt from their saved tag alone; the context argument is ignored.
         GEN_PIECE = Registry.register(BuiltInRegistries.STRUCTURE_PIECE,
-                BrariRo.id("procedural"), (StructurePieceType) (ctx, tag) -> new GenPiece(tag));
+                BrariRo.id("procedural"), (ctx, tag) -> new GenPiece(tag));
         Registry.register(BuiltInRegistries.STRUCTURE_PLACEMENT,
                 BrariRo.id("unique"), UniquePlacement.CODEC);
 
