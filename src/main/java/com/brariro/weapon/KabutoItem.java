@@ -229,13 +229,7 @@ public class KabutoItem extends OnePieceWeapon {
         // Damage runs from 4 to 14 times mul, depending on draw.
         WeaponCap.hit(lv, p, hit, (4f + 10f * sh.draw()) * sh.mul());
         Fx.launch(hit, Fx.flat(p.getLookAngle()).scale(0.3).add(0, 0.10, 0));
-        Fx.run(lv, (l, age) -> {
-            if (!hit.isAlive()) return true;
-            if (age % 2 == 0) l.sendParticles(ParticleTypes.FLAME, hit.getX(),
-                    hit.getY() + hit.getBbHeight() * 0.5, hit.getZ(), 3, .25, .40, .25, 0.01);
-            if (age % 20 == 10) WeaponCap.hit(l, p, hit, 1f);      // 每 20 刻 1 点灼烧伤害
-            return age >= 80;
-        });
+        burn(lv, p, hit);
     }
 
     /** 火药弹：范围爆炸伤害并向外击飞 */
